@@ -12,10 +12,10 @@ public class CommonConfigs {
      * Defaults to true until setNotFirstIn writes false, so a fresh install counts as first in.
      */
     public static boolean isFirstIn() {
-        return BasePreference.getBoolPreference(CONFIG_FILE_NAME, KEY_FIRST_IN, true);
+        return PreferenceHelper.getBoolPreference(CONFIG_FILE_NAME, KEY_FIRST_IN, true);
     }
 
     public static void setNotFirstIn() {
-         BasePreference.saveBoolPreference(CONFIG_FILE_NAME, KEY_FIRST_IN, false);
+         PreferenceHelper.saveBoolPreference(CONFIG_FILE_NAME, KEY_FIRST_IN, false);
     }
 }

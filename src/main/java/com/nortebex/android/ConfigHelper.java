@@ -13,30 +13,30 @@ public class ConfigHelper {
     public static final String KEY_SEARCH_BG_URL = "search_bg_url";
 
     public static void saveSearchBgUrl(String url) {
-        BasePreference.saveStringPreference(CONFIG_FILE_NAME, KEY_SEARCH_BG_URL, url);
+        PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, KEY_SEARCH_BG_URL, url);
     }
 
     public static String getSearchBgUrl() {
-        return BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_SEARCH_BG_URL);
+        return PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_SEARCH_BG_URL);
     }
 
     /**
      * The push registration id is stored under key "jid" and is returned unchanged by getJPushID.
      */
     public static void saveJPushID(String jid) {
-        BasePreference.saveStringPreference(CONFIG_FILE_NAME, KEY_JPUSH_REGISTRATION_ID, jid);
+        PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, KEY_JPUSH_REGISTRATION_ID, jid);
     }
 
     public static String getJPushID() {
-        return BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_JPUSH_REGISTRATION_ID);
+        return PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_JPUSH_REGISTRATION_ID);
     }
 
     public static void saveUUID(String uuid) {
-        BasePreference.saveStringPreference(CONFIG_FILE_NAME, KEY_UUID, uuid);
+        PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, KEY_UUID, uuid);
     }
 
     public static String getUUID() {
-        return BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_UUID);
+        return PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_UUID);
     }
 
     public static final String KEY_JPUSH_REGISTRATION_ID = "jid";

@@ -18,13 +18,13 @@ public class HistoryHelper {
         if (TextUtils.isEmpty(search)) {
             return;
         }
-        String value = BasePreference.getStringPreference(CONFIG_FILE_NAME, key);
+        String value = PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, key);
         if (TextUtils.isEmpty(value)) {
-            BasePreference.saveStringPreference(CONFIG_FILE_NAME, key, search);
+            PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, search);
         } else {
             String[] hlist = value.split(",");
             if (hlist == null || hlist.length == 0) {
-                BasePreference.saveStringPreference(CONFIG_FILE_NAME, key, search);
+                PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, search);
             } else {
                 for(String item : hlist) {
                     if (search.equalsIgnoreCase(item)) {
@@ -35,26 +35,26 @@ public class HistoryHelper {
                 // becomes "k,a,...,i".
                 if (hlist.length >= 10) {
                     String ss = search+","+value.substring(0, value.lastIndexOf(","));
-                    BasePreference.saveStringPreference(CONFIG_FILE_NAME, key, ss);
+                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, ss);
                 } else {
                     String ss = search+","+value;
-                    BasePreference.saveStringPreference(CONFIG_FILE_NAME, key, ss);
+                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, ss);
                 }
             }
         }
     }
 
     public static String[] getHistorys(String key) {
-        String value = BasePreference.getStringPreference(CONFIG_FILE_NAME, key);
+        String value = PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, key);
         // Returns null, not an empty array, when nothing is stored.
         return TextUtils.isEmpty(value)? null : value.split(",");
     }
 
     public static String getHistoryStr(String key) {
-        return BasePreference.getStringPreference(CONFIG_FILE_NAME, key);
+        return PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, key);
     }
 
     public static void clearHistorys(String key) {
-        BasePreference.removePreference(CONFIG_FILE_NAME, key);
+        PreferenceHelper.removePreference(CONFIG_FILE_NAME, key);
     }
 }

@@ -35,10 +35,10 @@ public class UserInfoStore {
     private UserInfoStore(){
         synchronized (this) {
             mUserInfo = new UserInfo();
-            mUserInfo.setName(BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_USER_NAME));
-            mUserInfo.setId(BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_USER_ID));
-            mUserInfo.setToken(BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_USER_TOKEN));
-            mUserInfo.setAvatarPath(BasePreference.getStringPreference(CONFIG_FILE_NAME, KEY_USER_AVATAR));
+            mUserInfo.setName(PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_USER_NAME));
+            mUserInfo.setId(PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_USER_ID));
+            mUserInfo.setToken(PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_USER_TOKEN));
+            mUserInfo.setAvatarPath(PreferenceHelper.getStringPreference(CONFIG_FILE_NAME, KEY_USER_AVATAR));
         }
 
     }
@@ -49,7 +49,7 @@ public class UserInfoStore {
      */
     public synchronized void saveUserInfo(UserInfo userInfo) {
         mUserInfo = userInfo;
-        BasePreference.getPreferenceEditor(CONFIG_FILE_NAME)
+        PreferenceHelper.getPreferenceEditor(CONFIG_FILE_NAME)
                 .putString(KEY_USER_TOKEN, userInfo.getToken())
                 .putString(KEY_USER_NAME, userInfo.getName())
                 .putString(KEY_USER_AVATAR, userInfo.getAvatarPath())
@@ -95,7 +95,7 @@ public class UserInfoStore {
         mUserInfo.setName(null);
         mUserInfo.setToken(null);
         mUserInfo.setAvatarPath(null);
-        BasePreference.getPreferenceEditor(CONFIG_FILE_NAME)
+        PreferenceHelper.getPreferenceEditor(CONFIG_FILE_NAME)
                 .remove(KEY_USER_TOKEN)
                 .remove(KEY_USER_NAME)
                 .remove(KEY_USER_AVATAR)

@@ -31,6 +31,9 @@ public class ShowCase  implements Parcelable{
     private boolean isLiked;
     private ArrayList<ShowCaseProductGroup> bestProducts;
     private Product product;
+    private int likeCount;
+    private int shareCount;
+    private String body;
 
     /**
      * Returns null when there are no details or no update time. Otherwise it gives month.day, e.g.
@@ -50,6 +53,30 @@ public class ShowCase  implements Parcelable{
     }
     public String getCardId() {
         return cardId;
+    }
+    /**
+     * The detail screens name the card id and content URL getId and getContentPath.
+     */
+    public String getId() {
+        return cardId;
+    }
+    public String getContentPath() {
+        return contentUrl;
+    }
+    public int getLikeCount() {
+        return likeCount;
+    }
+    public void addLikeCount() {
+        likeCount++;
+    }
+    public void minusLikeCount() {
+        likeCount--;
+    }
+    public int getShareCount() {
+        return shareCount;
+    }
+    public String getBody() {
+        return body;
     }
     public String getCardType() {
         return cardType;
@@ -127,8 +154,8 @@ public class ShowCase  implements Parcelable{
         return 0;
     }
     /**
-     * isLiked goes last as a single byte. Any new field must be added at the same position here
-     * and in ShowCase(Parcel).
+     * isLiked goes as a single byte, before the counts and body. Any new field must be added at the
+     * same position here and in ShowCase(Parcel).
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.cardId);
@@ -138,6 +165,9 @@ public class ShowCase  implements Parcelable{
         dest.writeTypedList(this.bestProducts);
         dest.writeParcelable(this.product, 0);
         dest.writeByte(this.isLiked ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.likeCount);
+        dest.writeInt(this.shareCount);
+        dest.writeString(this.body);
     }
     /**
      * Reads must follow writeToParcel's order exactly, or every later field is misread.
@@ -150,6 +180,9 @@ public class ShowCase  implements Parcelable{
         this.bestProducts = in.createTypedArrayList(ShowCaseProductGroup.CREATOR);
         this.product = in.readParcelable(Product.class.getClassLoader());
         this.isLiked = in.readByte() != 0;
+        this.likeCount = in.readInt();
+        this.shareCount = in.readInt();
+        this.body = in.readString();
     }
     public static final Parcelable.Creator<ShowCase> CREATOR = new Parcelable.Creator<ShowCase>() {
         @Override public ShowCase createFromParcel(Parcel source) {
