@@ -19,6 +19,8 @@ import com.nortebex.android.model.Address;
 import com.nortebex.android.widget.APIHelper;
 import com.nortebex.android.widget.InputLayout;
 
+import rx.Observable;
+
 /**
  * Form for a new address. Reports RESULT_OK to the caller only after the server accepts the save.
  */
@@ -125,10 +127,32 @@ public class AddAddressActivity extends BaseTitleActivity {
 
     }
 
+    /**
+     * The request that saves the form; ModifyAddressActivity updates an address instead.
+     */
+    protected Observable<Boolean> saveRequest(Address address) {
+        return APIBuilder.create().addNewAddress(address);
+    }
+
+    /**
+     * Fills the form with an existing address.
+     */
+    protected void fillForm(Address address) {
+        mNameLayout.setValue(address.getName());
+        mPhoneLayout.setValue(address.getPhone());
+        mIdentityCardLayout.setValue(address.getIdentityCard());
+        mPostcodeLayout.setValue(address.getPostcode());
+        mStreetLayout.setValue(address.getStreet());
+        mProvince = address.getProvince();
+        mCity = address.getCity();
+        mDistrict = address.getDistrict();
+        mRegionLayout.setValue(getRegionString());
+    }
+
     private void saveAddress(final Address address) {
         // Both onAPIError and onCompleted hide the progress dialog, so it closes whichever way the
         // call ends.
-        APIHelper.execute(APIBuilder.create().addNewAddress(address), new APICallback<Boolean>() {
+        APIHelper.execute(saveRequest(address), new APICallback<Boolean>() {
             @Override
             public void onStart() {
                 showProgressDialog();

@@ -25,11 +25,15 @@ import com.nortebex.android.CartCountObservable;
 import com.nortebex.android.Commons;
 import com.nortebex.android.R;
 import com.nortebex.android.activity.base.BaseTitleActivity;
+import com.nortebex.android.activity.order.CheckoutActivity;
 import com.nortebex.android.model.CartResponse;
+import com.nortebex.android.model.CheckoutData;
 import com.nortebex.android.model.LineItem;
 import com.nortebex.android.widget.APIHelper;
 
 import java.util.ArrayList;
+
+import rx.Observable;
 
 /**
  * Cart screen. It shows either an empty layout or the list with a total, depending on how many
@@ -181,12 +185,61 @@ public class ShoppingCartActivity extends BaseTitleActivity {
             showInfoMsg(R.string.shopping_cart_empty);
             return;
         }
+        APIHelper.execute(APIBuilder.create().cartCheckout(), new APICallback<CheckoutData>() {
+            @Override
+            public void onStart() {
+                showProgressDialog();
+            }
+
+            @Override
+            public void onAPIError(com.nortebex.android.model.Error error) {
+                hiddenProgressDialog();
+                if (error != null) {
+                    showAlertMsg(error.getMessage());
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+                hiddenProgressDialog();
+            }
+
+            @Override
+            public void onNext(CheckoutData checkoutData) {
+                CheckoutActivity.start(ShoppingCartActivity.this, checkoutData);
+            }
+        });
     }
 
     private void moveToFavorite(final LineItem lineItem) {
+        changeCart(APIBuilder.create().moveCartItemToLikes(lineItem.getId()));
     }
 
     private void removeCartItem(final LineItem lineItem) {
+        changeCart(APIBuilder.create().removeCartItem(lineItem.getId()));
+    }
+
+    /**
+     * Sends a change of the cart, then reloads it.
+     */
+    private void changeCart(Observable<Boolean> change) {
+        APIHelper.execute(change, new APICallback<Boolean>() {
+            @Override
+            public void onAPIError(com.nortebex.android.model.Error error) {
+                if (error != null) {
+                    showAlertMsg(error.getMessage());
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onNext(Boolean aBoolean) {
+                loadDataDelay();
+            }
+        });
     }
 
     public class CartAdapter  extends BaseSwipeAdapter{

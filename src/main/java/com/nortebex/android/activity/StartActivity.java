@@ -16,7 +16,7 @@ import com.nortebex.android.activity.home.HomeActivity;
 import com.viewpagerindicator.IconPageIndicator;
 
 public class StartActivity extends BaseActivity {
-    private int[] images = { };
+    private int[] images = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
     private ViewPager mImageViewPager;
     private IconPageIndicator mIndicator;
     private ImageView mStartButton;

@@ -48,20 +48,40 @@ public class Address implements Parcelable {
         this.identityCard = identityCard;
     }
 
+    public String getPostcode() {
+        return postcode;
+    }
+
     public void setPostcode(String postcode) {
         this.postcode = postcode;
+    }
+
+    public String getProvince() {
+        return province;
     }
 
     public void setProvince(String province) {
         this.province = province;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
     }
 
+    public String getDistrict() {
+        return district;
+    }
+
     public void setDistrict(String district) {
         this.district = district;
+    }
+
+    public String getStreet() {
+        return street;
     }
 
     public void setStreet(String street) {

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -27,10 +28,12 @@ import com.nortebex.android.APIBuilder;
 import com.nortebex.android.APICallback;
 import com.nortebex.android.AnalyticsUtils;
 import com.nortebex.android.BuildConfig;
+import com.nortebex.android.CartCountObservable;
 import com.nortebex.android.Commons;
 import com.nortebex.android.MQHelper;
 import com.nortebex.android.R;
 import com.nortebex.android.UserInfoStore;
+import com.nortebex.android.activity.ShoppingCartActivity;
 import com.nortebex.android.activity.SizeHelperActivity;
 import com.nortebex.android.activity.base.BaseSubTitleActivity;
 import com.nortebex.android.activity.home.BrandStoryActivity;
@@ -56,7 +59,7 @@ import java.util.HashMap;
  * image, option, brand and shipping sections. Buying goes through a bottom dialog that picks
  * color, size and quantity before a checkout request.
  */
-public class ProductActivity extends BaseSubTitleActivity {
+public class ProductActivity extends BaseSubTitleActivity implements CartCountObservable.CartCountObserver {
 
     public static String EXTRA_PRODUCT_ID = "product_id";
 
@@ -888,5 +891,42 @@ public class ProductActivity extends BaseSubTitleActivity {
     @Override
     protected int getSubTitleLayoutRes() {
         return R.layout.custom_actionbar_subtitle_product;
+    }
+
+    /**
+     * The cart action shows the cart's item count and opens the cart.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cart, menu);
+        mCartActionView = (CartCountActionView) menu.findItem(R.id.menu_cart).getActionView();
+        mCartActionView.setBadgeNumber(CartCountObservable.getInstance().getCount());
+        mCartActionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShoppingCartActivity.start(ProductActivity.this);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CartCountObservable.getInstance().onActivityStart(this);
+        CartCountObservable.getInstance().asyncGetCartCount();
+    }
+
+    @Override
+    protected void onStop() {
+        CartCountObservable.getInstance().onActivityStop(this);
+        super.onStop();
+    }
+
+    @Override
+    public void updateCartView(int count) {
+        if (mCartActionView != null) {
+            mCartActionView.setBadgeNumber(count);
+        }
     }
 }

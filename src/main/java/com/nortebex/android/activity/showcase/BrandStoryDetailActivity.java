@@ -54,7 +54,7 @@ public class BrandStoryDetailActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, FrameLayout container) {
+    protected View onCreateContentView(LayoutInflater inflater, FrameLayout container, Bundle savedInstanceState) {
         // getStringExtra returns null if the activity was started without these extras. A null id
         // is then passed unchanged to the fragment and the API calls.
         mId = getIntent().getStringExtra(EXTRA_ID);
