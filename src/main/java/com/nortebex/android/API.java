@@ -6,6 +6,7 @@ import com.nortebex.android.model.Brand;
 import com.nortebex.android.model.BrandInfo;
 import com.nortebex.android.model.CartResponse;
 import com.nortebex.android.model.Category;
+import com.nortebex.android.model.CategoryData;
 import com.nortebex.android.model.CheckoutData;
 import com.nortebex.android.model.DetailProduct;
 import com.nortebex.android.model.Filter;
@@ -31,9 +32,13 @@ import retrofit.http.DELETE;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Part;
 import retrofit.http.Path;
 import retrofit.http.Query;
+import retrofit.mime.TypedByteArray;
 import rx.Observable;
 
 /**
@@ -80,6 +85,21 @@ public interface API {
     @GET("/users/{id}")
     Observable<UserInfo> getUserProfile(@Path("id") String userId);
 
+    /**
+     * Sets a new password for the account of the phone or e-mail address the code was sent to.
+     */
+    @FormUrlEncoded
+    @POST("/users/reset_password")
+    Observable<Boolean> resetPassword(@Field("phone") String phone, @Field("email") String email, @Field("code") String code, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("/users/profile")
+    Observable<UserInfo> updateUserName(@Field("name") String name);
+
+    @Multipart
+    @POST("/users/avatar")
+    Observable<UserInfo> uploadAvatar(@Part("avatar") TypedByteArray image);
+
     // 首页、品牌、分类
 
     @GET("/app_version")
@@ -102,6 +122,12 @@ public interface API {
 
     @GET("/showcases/Story/{id}")
     Observable<ShowCase> getBandStory(@Path("id") String id);
+
+    /**
+     * The category groups of the category tab.
+     */
+    @GET("/categories")
+    Observable<CategoryData> categoryList();
 
     @GET("/brands")
     Observable<ArrayList<Brand>> allBrands();
@@ -210,11 +236,32 @@ public interface API {
     @POST("/checkout")
     Observable<CheckoutData> checkout(@Field("product_id") String productId, @Field("quantity") int quantity, @Field("size") String size, @Field("color") String color);
 
+    /**
+     * What the whole cart would be ordered with.
+     */
+    @POST("/cart/checkout")
+    Observable<CheckoutData> cartCheckout();
+
+    @DELETE("/cart/{id}")
+    Observable<Boolean> removeCartItem(@Path("id") String lineItemId);
+
+    /**
+     * Likes the item's product and takes the item out of the cart.
+     */
+    @POST("/cart/{id}/like")
+    Observable<Boolean> moveCartItemToLikes(@Path("id") String lineItemId);
+
     @GET("/addresses")
     Observable<ArrayList<Address>> addressList();
 
     @POST("/addresses")
     Observable<Boolean> addNewAddress(@Body Address address);
+
+    @PUT("/addresses/{id}")
+    Observable<Boolean> updateAddress(@Path("id") String addressId, @Body Address address);
+
+    @DELETE("/addresses/{id}")
+    Observable<Boolean> deleteAddress(@Path("id") String addressId);
 
     @GET("/regions")
     Observable<ArrayList<Region>> regionList();
