@@ -62,7 +62,7 @@ public class ModifyAddressActivity extends AddAddressActivity {
                             deleteAddress();
                         }
                     })
-                    .setNegativeButton(R.string.cancel, null)
+                    .setNegativeButton(R.string.button_cancel, null)
                     .show();
             return true;
         }

@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity {
                         SignInActivity.start(BaseActivity.this);
                     }
                 })
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.button_cancel, null)
                 .show();
     }
 }
