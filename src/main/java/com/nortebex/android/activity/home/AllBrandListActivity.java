@@ -141,6 +141,9 @@ public class AllBrandListActivity extends BaseTitleActivity {
         getMenuInflater().inflate(R.menu.menu_search, menu);
         final MenuItem item = menu.findItem(R.id.menu_search);
         mCustomSearchView = (CustomSearchView) item.getActionView();
+        // The brands may have arrived before the menu was (re)built.
+        if (mAutoCompleteAdapter != null)
+            mCustomSearchView.setAdapter(mAutoCompleteAdapter);
 
         mCustomSearchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
