@@ -1,0 +1,176 @@
+package com.nortebex.android.activity.showcase;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nortebex.android.APIBuilder;
+import com.nortebex.android.R;
+import com.nortebex.android.ShopTestSupport;
+import com.nortebex.android.UserInfoStore;
+import com.nortebex.android.activity.home.HomeActivity;
+import com.nortebex.android.model.ShowCase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The showcase timeline, a type's list, the card detail with like and share, and the topic,
+ * column and brand-story screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowcaseJobsTest {
+
+    @Before
+    public void signOut() {
+        ShopTestSupport.server();
+        UserInfoStore.getInstance().removeUserInfo();
+    }
+
+    /** Idles until the list holds count items (at least one when count is -1). */
+    static void waitForItems(final RecyclerView list, final int count) {
+        ShopTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                return count < 0 ? n > 0 : n == count;
+            }
+        });
+    }
+
+    static Intent next(Activity activity, Class<?> expected) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String request : ShopTestSupport.server().requests()) if (request.endsWith(path)) n++;
+        return n;
+    }
+
+    @Test
+    public void timelinePagesOnScrollAndItsCardsOpenDetailAndTypeList() {
+        int before = requests("/showcases?page=3");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        View tab = ((HomeActivity.PagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        waitForItems(list, -1);
+        for (int i = 0; i < 4; i++) {
+            list.scrollBy(0, 5000);
+            ShopTestSupport.idleUntil(() -> true);
+        }
+        // 7 cards on 2 pages; page 3 is never asked for
+        waitForItems(list, 7);
+        assertEquals(before, requests("/showcases?page=3"));
+
+        list.scrollToPosition(0);
+        ShopTestSupport.idleUntil(() -> true);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        card.performClick();
+        ShowCase shown = next(home, ShowCaseDetailActivity.class).getParcelableExtra("show_case");
+        assertEquals("s1", shown.getCardId());
+        card.findViewById(R.id.flag_view).performClick();
+        Intent typeList = next(home, ShowcaseActivity.class);
+
+        ShowcaseActivity themes = Robolectric.buildActivity(ShowcaseActivity.class, typeList).setup().get();
+        assertEquals(themes.getString(R.string.topic), themes.getTitle().toString());
+        waitForItems((RecyclerView) themes.findViewById(R.id.recycler_view), 2);
+    }
+
+    @Test
+    public void detailByCardAndByIdLikesAfterSignInAndShares() {
+        ShowCase card = ShopTestSupport.value(APIBuilder.create().showcases(ShowCase.TYPE_ALL, 1)).getList().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowCaseDetailActivity.class).putExtra("show_case", card);
+        ShowCaseDetailActivity detail = Robolectric.buildActivity(ShowCaseDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        assertEquals(card.getDetails().getTitle(), ((TextView) ((View) web.getParent()).findViewById(R.id.title_text)).getText().toString());
+        assertEquals(card.getContentUrl(), shadowOf(web).getLastLoadedUrl());
+        // the page finishing brings in the card's products
+        shadowOf(web).getWebViewClient().onPageFinished(web, card.getContentUrl());
+        RecyclerView products = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        assertEquals(card.getBestProductList().size(), products.getAdapter().getItemCount());
+
+        shadowOf(detail).clickMenuItem(R.id.menu_favorite);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(0, likedShowcases().size());
+
+        ShopTestSupport.signInNewUser();
+        shadowOf(detail).clickMenuItem(R.id.menu_favorite);
+        ShopTestSupport.idleUntil(() -> card.isLiked());
+        assertEquals(1, likedShowcases().size());
+        shadowOf(detail).clickMenuItem(R.id.menu_favorite);
+        ShopTestSupport.idleUntil(() -> !card.isLiked());
+        assertEquals(0, likedShowcases().size());
+
+        shadowOf(detail).clickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(card.getDetails().getTitle()));
+
+        ShowCaseDetailActivity.startFromOut(detail, "s2", ShowCase.TYPE_COLUMN);
+        ShowCaseDetailActivity byId = Robolectric.buildActivity(ShowCaseDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final TextView title = (TextView) ((View) byId.findViewById(R.id.webview).getParent()).findViewById(R.id.title_text);
+        ShopTestSupport.idleUntil(() -> title.getText().length() > 0);
+        assertEquals("s2", ((WebView) byId.findViewById(R.id.webview)).getUrl().replaceAll(".*/", ""));
+    }
+
+    @Test
+    public void topicColumnAndStoryScreensShowLikeAndLeadOn() {
+        ShopTestSupport.signInNewUser();
+        Object[][] screens = {{TopicDetailActivity.class, "s1", ShowCase.TYPE_TOPIC},
+                {ColumnDetailActivity.class, "s2", ShowCase.TYPE_COLUMN}, {BrandStoryDetailActivity.class, "s5", ShowCase.TYPE_STORY}};
+        for (Object[] screen : screens) {
+            final ShowCase card = ShopTestSupport.value(APIBuilder.create().getShowcase((String) screen[2], (String) screen[1]));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0])
+                    .putExtra("id", card.getCardId()).putExtra("title", card.getDetails().getTitle());
+            Activity detail = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup().get();
+            final TextView likes = (TextView) detail.findViewById(R.id.like_text);
+            ShopTestSupport.idleUntil(() -> likes.getText().toString().equals(String.valueOf(card.getLikeCount())));
+            if (detail instanceof TopicDetailActivity) {
+                assertEquals(card.getBody(), ((TextView) detail.findViewById(R.id.content_text)).getText().toString());
+            } else {
+                assertEquals(card.getContentUrl(), ((WebView) detail.findViewById(R.id.webview)).getUrl());
+            }
+            waitForItems((RecyclerView) detail.findViewById(R.id.recommend_products_layout).findViewById(R.id.recycler_view),
+                    card.getBestProductList().size());
+
+            detail.findViewById(R.id.ic_like).performClick();
+            ShopTestSupport.idleUntil(() -> likes.getText().toString().equals(String.valueOf(card.getLikeCount() + 1)));
+            assertEquals(card.getCardId(), likedShowcases().get(0).getCardId());
+            detail.findViewById(R.id.ic_like).performClick();
+            ShopTestSupport.idleUntil(() -> likes.getText().toString().equals(String.valueOf(card.getLikeCount())));
+            assertEquals(0, likedShowcases().size());
+
+            detail.findViewById(R.id.ic_share).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+            detail.findViewById(R.id.more_text).performClick();
+            assertEquals(screen[2], next(detail, ShowcaseActivity.class).getStringExtra("extra_type"));
+        }
+    }
+
+    private static List<ShowCase> likedShowcases() {
+        if (!UserInfoStore.getInstance().hasLogged()) return new ArrayList<>();
+        return ShopTestSupport.value(APIBuilder.create().likeShowcaseList(1)).getList();
+    }
+}
