@@ -46,6 +46,13 @@ public final class BrowseTestSupport {
         ShopTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
 
+    /** How many requests the shop received whose path and query hold the text. */
+    public static int requests(String text) {
+        int n = 0;
+        for (String request : ShopTestSupport.server().requests()) if (request.contains(text)) n++;
+        return n;
+    }
+
     /** The screen the activity started last, which must be of the class. */
     public static Intent next(Activity activity, Class<?> expected) {
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -116,7 +116,7 @@ public class BrandJobsTest {
         BrandStoryActivity story = Robolectric.buildActivity(BrandStoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrandStoryActivity.class).putExtra("brand_id", kiyo.getId())).setup().get();
         final TextView desc = (TextView) story.findViewById(R.id.desc_text);
-        ShopTestSupport.idleUntil(() -> desc.getText().length() > 0);
+        ShopTestSupport.idleUntil(() -> desc.getText().toString().equals("东京的城市机能品牌，轻量、耐用。"));
 
         BrandInfoActivity info = Robolectric.buildActivity(BrandInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrandInfoActivity.class).putExtra("brand", kiyo)).setup().get();

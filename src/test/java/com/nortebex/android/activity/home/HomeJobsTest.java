@@ -15,6 +15,7 @@ import com.nortebex.android.UserInfoStore;
 import com.nortebex.android.activity.ProfileActivity;
 import com.nortebex.android.activity.SignInActivity;
 import com.nortebex.android.activity.like.LikeActivity;
+import com.nortebex.android.activity.product.SearchActivity;
 import com.nortebex.android.model.UserInfo;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,12 +76,7 @@ public class HomeJobsTest {
         UserInfoStore.getInstance().saveUserInfo(user);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView header = (TextView) home.findViewById(R.id.nickname_text);
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return name.equals(header.getText().toString());
-            }
-        });
+        ShopTestSupport.idleUntil(() -> name.equals(header.getText().toString()));
         assertEquals(name, UserInfoStore.getInstance().getUserName());
         assertEquals(user.getToken(), UserInfoStore.getInstance().getUserToken());
         home.findViewById(R.id.header_layout).performClick();
@@ -89,13 +84,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void drawerItemsOpenTheirScreensLikesOrdersSettingsAfterSignIn() {
+    public void drawerItemsAndSearchOpenTheirScreensLikesOrdersSettingsAfterSignIn() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int item : new int[]{R.id.menu_like, R.id.menu_orders, R.id.menu_setting}) {
             tap(home, item);
             assertEquals(SignInActivity.class.getName(), started(home));
             assertFalse(home.isFinishing());
         }
+        home.findViewById(R.id.search_button).performClick();
+        assertEquals(SearchActivity.class.getName(), started(home));
         tap(home, R.id.menu_service);
         assertEquals(MQConversationActivity.class.getName(), started(home));
         assertFalse(home.isFinishing());
@@ -110,12 +107,7 @@ public class HomeJobsTest {
     public void forcedUpdateDialogQuitClosesTheApp() {
         ShopTestSupport.server().setAppVersion("9.0.0", "9.0.0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        ShopTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

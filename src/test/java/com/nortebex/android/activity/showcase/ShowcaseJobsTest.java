@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.nortebex.android.activity.BrowseTestSupport.next;
+import static com.nortebex.android.activity.BrowseTestSupport.requests;
+import static com.nortebex.android.activity.BrowseTestSupport.waitForCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,43 +47,20 @@ public class ShowcaseJobsTest {
         UserInfoStore.getInstance().removeUserInfo();
     }
 
-    /** Idles until the list holds count items (at least one when count is -1). */
-    static void waitForItems(final RecyclerView list, final int count) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-                return count < 0 ? n > 0 : n == count;
-            }
-        });
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static int requests(String path) {
-        int n = 0;
-        for (String request : ShopTestSupport.server().requests()) if (request.endsWith(path)) n++;
-        return n;
-    }
-
     @Test
     public void timelinePagesOnScrollAndItsCardsOpenDetailAndTypeList() {
         int before = requests("/showcases?page=3");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
         View tab = ((HomeActivity.PagerAdapter) pager.getAdapter()).getItem(0).getView();
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
-        waitForItems(list, -1);
+        final RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        ShopTestSupport.idleUntil(() -> list.getAdapter() != null);
         for (int i = 0; i < 4; i++) {
             list.scrollBy(0, 5000);
             ShopTestSupport.idleUntil(() -> true);
         }
         // 7 cards on 2 pages; page 3 is never asked for
-        waitForItems(list, 7);
+        waitForCount(list, 7);
         assertEquals(before, requests("/showcases?page=3"));
 
         list.scrollToPosition(0);
@@ -95,7 +74,7 @@ public class ShowcaseJobsTest {
 
         ShowcaseActivity themes = Robolectric.buildActivity(ShowcaseActivity.class, typeList).setup().get();
         assertEquals(themes.getString(R.string.topic), themes.getTitle().toString());
-        waitForItems((RecyclerView) themes.findViewById(R.id.recycler_view), 2);
+        waitForCount((RecyclerView) themes.findViewById(R.id.recycler_view), 2);
     }
 
     @Test
@@ -152,7 +131,7 @@ public class ShowcaseJobsTest {
             } else {
                 assertEquals(card.getContentUrl(), ((WebView) detail.findViewById(R.id.webview)).getUrl());
             }
-            waitForItems((RecyclerView) detail.findViewById(R.id.recommend_products_layout).findViewById(R.id.recycler_view),
+            waitForCount((RecyclerView) detail.findViewById(R.id.recommend_products_layout).findViewById(R.id.recycler_view),
                     card.getBestProductList().size());
 
             detail.findViewById(R.id.ic_like).performClick();

@@ -1,0 +1,66 @@
+package com.nortebex.android.activity.product;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+
+import com.nortebex.android.APIBuilder;
+import com.nortebex.android.R;
+import com.nortebex.android.ShopTestSupport;
+import com.nortebex.android.model.Brand;
+import com.nortebex.android.model.Category;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashSet;
+
+import static com.nortebex.android.activity.BrowseTestSupport.requests;
+import static com.nortebex.android.activity.BrowseTestSupport.titles;
+import static com.nortebex.android.activity.BrowseTestSupport.waitForCount;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Category, brand and discount products page as the list is scrolled, and stop at the last page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListJobsTest {
+
+    @After
+    public void restorePageSize() {
+        ShopTestSupport.server().setPageSize(com.nortebex.stub.shop.ShopServer.PAGE_SIZE);
+    }
+
+    @Test
+    public void listsPageOnScrollUpToTheLastPage() {
+        ShopTestSupport.server().setPageSize(2);
+        Category women = ShopTestSupport.value(APIBuilder.create().categoryList()).getList().get(0).getCategories().get(0);
+        Brand kiyo = ShopTestSupport.value(APIBuilder.create().recommendBrands()).get(0);
+        // 3 products of women's clothing, 4 of Kiyo, 3 on discount: two pages each
+        Object[][] screens = {{CategoryProductsActivity.class, "extra_category", women, 3},
+                {BrandProductsActivity.class, "extra_brand", kiyo, 4}, {DiscountProductsActivity.class, "-", null, 3}};
+        int before = requests("page=3");
+        for (Object[] s : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) s[0];
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra((String) s[1], (Parcelable) s[2]);
+            final RecyclerView list = (RecyclerView) Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.recycler_view);
+            ShopTestSupport.idleUntil(() -> list.getAdapter() != null);
+            for (int scroll = 0; scroll < 3; scroll++) {
+                // the progress shows at least 500 ms
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                list.scrollBy(0, 5000);
+            }
+            waitForCount(list, (Integer) s[3]);
+            assertEquals(s[3], new HashSet<>(titles(list)).size());
+        }
+        assertEquals(before, requests("page=3"));
+    }
+}
