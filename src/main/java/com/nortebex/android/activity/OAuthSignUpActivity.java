@@ -212,8 +212,9 @@ public class OAuthSignUpActivity extends BaseTitleActivity {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getToken())) {
                         Toast.makeText(OAuthSignUpActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                         // The user is stored before finish(), so the screen that comes back
-                        // already sees the logged-in user.
+                        // already sees the logged-in user; Home rebuilds on the login broadcast.
                         UserInfoStore.getInstance().saveUserInfo(userInfo);
+                        sendBroadcast(new Intent("com.nortebex.android.user.login"));
                         finish();
                     }
                 }

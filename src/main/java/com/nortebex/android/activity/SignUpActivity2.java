@@ -186,13 +186,14 @@ public class SignUpActivity2 extends BaseTitleActivity {
                     @Override
                     public void onNext(UserInfo userInfo) {
                         // Success requires a non-empty token. Any other response does nothing, and
-                        // the user stays on this screen. The user is stored before the profile
-                        // step starts, and this screen finishes so back does not return to
+                        // the user stays on this screen. The user is stored and announced before the
+                        // profile step starts, and this screen finishes so back does not return to
                         // password entry.
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getToken())) {
                             //注册成功
                             Toast.makeText(SignUpActivity2.this, "注册成功", Toast.LENGTH_SHORT).show();
                             UserInfoStore.getInstance().saveUserInfo(userInfo);
+                            sendBroadcast(new Intent("com.nortebex.android.user.login"));
                             SignUpActivity3.start(SignUpActivity2.this);
                             finish();
                         }
