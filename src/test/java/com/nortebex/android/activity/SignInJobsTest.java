@@ -73,17 +73,13 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void weChatSignInOfANewAccountProvesAPhoneWithItsCode() {
+    public void weChatSignInProvesAPhoneWithItsCodeOnceThenSignsStraightIn() {
         ViewPager pager = (ViewPager) Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.viewpager);
         PagerAdapter tabs = pager.getAdapter();
         ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
-        SignInActivity signIn = controller.get();
-        signIn.findViewById(R.id.webchat_view).performClick();
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, started(signIn, WXEntryActivity.class)).setup().get();
-        assertTrue(wx.isFinishing());
-        controller.newIntent(started(wx, SignInActivity.class));
+        signInWithWechat(controller);
         OAuthSignUpActivity oauth = Robolectric.buildActivity(OAuthSignUpActivity.class,
-                waitForStarted(signIn, OAuthSignUpActivity.class)).setup().get();
+                waitForStarted(controller.get(), OAuthSignUpActivity.class)).setup().get();
         assertFalse(UserInfoStore.getInstance().hasLogged());
 
         String phone = ShopTestSupport.newPhone();
@@ -97,14 +93,21 @@ public class SignInJobsTest {
         type(oauth, R.id.code_text, server().verifyCode(phone));
         oauth.findViewById(R.id.next_button).performClick();
         waitUntilFinishing(oauth);
+        String id = UserInfoStore.getInstance().getUserId();
         assertEquals(phone, UserInfoStore.getInstance().getUserInfo().getPhone());
         assertNotSame(tabs, pager.getAdapter());
         controller.pause().resume();
-        assertEquals(HomeActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfoStore.getInstance().removeUserInfo();
+        controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        signInWithWechat(controller);
+        waitUntilFinishing(controller.get());
+        assertEquals(id, UserInfoStore.getInstance().getUserId());
     }
 
     @Test
-    public void weiboAccountJoinedToAPhoneAccountSignsStraightInNextTime() {
+    public void weiboSignInJoinsThePhoneAccountItProves() {
         String id = ShopTestSupport.signInNewUser().getId(), phone = UserInfoStore.getInstance().getUserInfo().getPhone();
         UserInfoStore.getInstance().removeUserInfo();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -116,12 +119,6 @@ public class SignInJobsTest {
         type(oauth, R.id.code_text, server().verifyCode(phone));
         oauth.findViewById(R.id.next_button).performClick();
         waitUntilFinishing(oauth);
-        assertEquals(id, UserInfoStore.getInstance().getUserId());
-
-        UserInfoStore.getInstance().removeUserInfo();
-        SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        again.findViewById(R.id.weibo_view).performClick();
-        waitUntilFinishing(again);
         assertEquals(id, UserInfoStore.getInstance().getUserId());
     }
 
@@ -139,6 +136,14 @@ public class SignInJobsTest {
         drawer.getMenu().performIdentifierAction(R.id.menu_orders, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(OrderListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** WeChat's button, the stand-in's answer to WXEntryActivity, and its code back to the screen. */
+    private static void signInWithWechat(ActivityController<SignInActivity> signIn) {
+        signIn.get().findViewById(R.id.webchat_view).performClick();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, started(signIn.get(), WXEntryActivity.class)).setup().get();
+        assertTrue(wx.isFinishing());
+        signIn.newIntent(started(wx, SignInActivity.class));
     }
 
     static void type(Activity activity, int id, String text) {

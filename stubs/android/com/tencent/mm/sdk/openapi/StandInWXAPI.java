@@ -3,8 +3,9 @@
  * serves. Like WeChat, it answers a request by starting the calling app's own callback screen,
  * <package>.wxapi.WXEntryActivity for sign-in and <package>.wxapi.WXPayEntryActivity for pay,
  * whose handleIntent then hands the response to the screen:
- * - SendAuth.Req: the user agrees; SendAuth.Resp carries errCode 0 and a new one-time code
- *   ("wx" and 32 hex digits) with the request's state.
+ * - SendAuth.Req: this device's WeChat user agrees; SendAuth.Resp carries errCode 0 and a new
+ *   one-time code (that user, "wx" and 16 hex digits kept in the preference file wx_stand_in, a
+ *   dot and 32 hex digits) with the request's state.
  * - PayReq: no money moves, so the answer is unpaid (ERR_USER_CANCEL) unless a test set
  *   WXAPIFactory.setPaidForTest(true). A request without prepayId or sign is refused (false).
  */
@@ -13,6 +14,7 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -58,7 +60,7 @@ class StandInWXAPI implements IWXAPI {
             intent.setClassName(mContext, mContext.getPackageName() + ".wxapi.WXEntryActivity");
             intent.putExtra(EXTRA_TYPE, TYPE_AUTH);
             intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_OK);
-            intent.putExtra(EXTRA_CODE, "wx" + UUID.randomUUID().toString().replace("-", ""));
+            intent.putExtra(EXTRA_CODE, deviceUser() + "." + UUID.randomUUID().toString().replace("-", ""));
             intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
         } else if (req instanceof PayReq) {
             PayReq payReq = (PayReq) req;
@@ -77,6 +79,16 @@ class StandInWXAPI implements IWXAPI {
         }
         mContext.startActivity(intent);
         return true;
+    }
+
+    private String deviceUser() {
+        SharedPreferences preferences = mContext.getSharedPreferences("wx_stand_in", Context.MODE_PRIVATE);
+        String user = preferences.getString("user", null);
+        if (user == null) {
+            user = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            preferences.edit().putString("user", user).apply();
+        }
+        return user;
     }
 
     @Override
