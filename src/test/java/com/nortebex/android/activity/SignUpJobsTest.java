@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -123,6 +125,7 @@ public class SignUpJobsTest {
         sendCode(reset, email);
         type(reset, R.id.code_text, "0");
         type(reset, R.id.password_text, "secret9");
+        Crouton.cancelAllCroutons();
         reset.findViewById(R.id.submit_button).performClick();
         waitForText(reset, "验证码错误");
 
