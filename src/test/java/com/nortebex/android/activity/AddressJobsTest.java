@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -84,7 +83,7 @@ public class AddressJobsTest {
         assertEquals("张三", name.getValue());
         name.setValue("李四");
         save(modify, toModify, list);
-        assertEquals("李四", ((Address) waitForRows(list, 1).getAdapter().getItem(0)).getName());
+        ShopTestSupport.idleUntil(() -> "李四".equals(((Address) rows.getAdapter().getItem(0)).getName()));
 
         shadowOf(rows).performItemClick(0);
         toModify = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -158,22 +157,12 @@ public class AddressJobsTest {
     /** The list once it shows that many addresses (and the add footer). */
     private static ListView waitForRows(AddressListActivity list, final int count) {
         final ListView rows = (ListView) waitForContent(list, R.id.content_layout, 1);
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == count + 1;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> rows.getAdapter().getCount() == count + 1);
         return rows;
     }
 
     private static Object waitForContent(final Activity activity, final int container, final int index) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewGroup) activity.findViewById(container)).getChildCount() > index;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> ((ViewGroup) activity.findViewById(container)).getChildCount() > index);
         return ((ViewGroup) activity.findViewById(container)).getChildAt(index);
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static com.nortebex.android.ShopTestSupport.server;
 import static org.junit.Assert.assertEquals;
@@ -153,12 +152,7 @@ public class SignInJobsTest {
     /** Asks the shop for a code to the phone, as the send-code button does. */
     static void sendCode(Activity activity, final String phone) {
         activity.findViewById(R.id.send_code_button).performClick();
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server().verifyCode(phone) != null;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> server().verifyCode(phone) != null);
     }
 
     /** The screen the activity started last, checked to be of the class. */
@@ -170,32 +164,16 @@ public class SignInJobsTest {
 
     static Intent waitForStarted(final Activity activity, Class<?> next) {
         final Intent[] intent = new Intent[1];
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                intent[0] = shadowOf(activity).getNextStartedActivity();
-                return intent[0] != null;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(next.getName(), intent[0].getComponent().getClassName());
         return intent[0];
     }
 
     static void waitUntilFinishing(final Activity activity) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        ShopTestSupport.idleUntil(() -> activity.isFinishing());
     }
 
     static void waitForToast(final String text) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        ShopTestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

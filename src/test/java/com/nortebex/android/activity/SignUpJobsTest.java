@@ -30,7 +30,6 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import static com.nortebex.android.ShopTestSupport.server;
 import static com.nortebex.android.activity.SignInJobsTest.sendCode;
@@ -151,12 +150,7 @@ public class SignUpJobsTest {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         shadowOf(profile.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserInfoStore.getInstance().getUserAvatar() != null;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> UserInfoStore.getInstance().getUserAvatar() != null);
         URL avatar = new URL(server().baseUrl() + UserInfoStore.getInstance().getUserAvatar().substring(1));
         assertArrayEquals(image, ByteStreams.toByteArray(avatar.openStream()));
 
@@ -169,12 +163,7 @@ public class SignUpJobsTest {
 
     /** Waits until a view of the screen (a Crouton message, say) shows the text. */
     static void waitForText(final Activity activity, final String text) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(activity.getWindow().getDecorView(), text);
-            }
-        });
+        ShopTestSupport.idleUntil(() -> shows(activity.getWindow().getDecorView(), text));
     }
 
     private static boolean shows(View view, String text) {
