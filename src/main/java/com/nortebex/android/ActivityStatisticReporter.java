@@ -7,7 +7,7 @@ import java.io.InputStream;
 public class ActivityStatisticReporter
 {
     //访问地址
-    public static final String reportAPI_URL = "http://statistics.example/api/statisticupload";
+    public static final String reportAPI_URL = System.getProperty("nortebex.statistics_url", "http://statistics.example/api/statisticupload");
 
     /**
      * Keys and values pair by index. The body looks like "k1:v1&k2:v2", with no escaping.

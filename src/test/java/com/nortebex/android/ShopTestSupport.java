@@ -26,7 +26,10 @@ public final class ShopTestSupport {
     private static ShopServer sServer;
     private static int sAccounts;
 
-    /** The running server; the first call starts it and sets nortebex.base_url / analytics_url. */
+    /**
+     * The running server; the first call starts it and sets nortebex.base_url / analytics_url /
+     * statistics_url.
+     */
     public static synchronized ShopServer server() {
         if (sServer == null) {
             try {
