@@ -13,6 +13,7 @@ import com.nortebex.android.activity.product.ProductActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -37,11 +38,11 @@ public final class Screens {
     }
 
     /** The product screen of that product, once its details have loaded. */
-    public static ProductActivity product(String id) {
+    public static ActivityController<ProductActivity> product(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
                 .putExtra(ProductActivity.EXTRA_PRODUCT_ID, id);
-        ProductActivity product = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        waitForText(product, R.id.price_text);
+        ActivityController<ProductActivity> product = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        waitForText(product.get(), R.id.price_text);
         return product;
     }
 

@@ -44,7 +44,7 @@ public class CustomerServiceTest {
         assertEquals(user.getId(), info.get("用户ID"));
         assertEquals("", info.get("所在商品ID"));
 
-        ProductActivity product = Screens.product("p2");
+        ProductActivity product = Screens.product("p2").get();
         product.findViewById(R.id.service_layout).performClick();
         assertEquals(MQConversationActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
         info = MQManager.getInstance(product).getClientInfo();

@@ -42,13 +42,13 @@ public class LikeActivityTest {
 
     @Test
     public void likesFromProductAndShowcaseShowInLikeActivityAndUnlikesLeave() {
-        final ProductActivity product = Screens.product("p1");
+        final ProductActivity product = Screens.product("p1").get();
         product.findViewById(R.id.like_layout).performClick();
         for (int i = 2; i <= 8; i++) ShopTestSupport.value(APIBuilder.create().favorite("p" + i, "Product"));
         ShowCaseDetailActivity.startFromOut(RuntimeEnvironment.getApplication(), "s2", "Post");
         ShowCaseDetailActivity showcase = Robolectric.buildActivity(ShowCaseDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Screens.waitForText(showcase, R.id.title_text);
+        Screens.waitForText(showcase, R.id.type_text);
         shadowOf(showcase).clickMenuItem(R.id.menu_favorite);
         waitForLikes(product, true, 1);
         // each like is also an analytics event
