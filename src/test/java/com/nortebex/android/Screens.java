@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,8 +25,8 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the screen tests share: a drawer item tapped on Home, a product screen once loaded, an
- * analytics event as the stand-in server got it.
+ * Steps the screen tests share: a drawer item tapped on Home, a product screen once loaded, a text
+ * shown, an analytics event as the stand-in server got it.
  */
 public final class Screens {
 
@@ -54,6 +56,21 @@ public final class Screens {
                 return ((TextView) activity.findViewById(id)).getText().length() > 0;
             }
         });
+    }
+
+    /** Whether the screen's window shows a text view with that text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**

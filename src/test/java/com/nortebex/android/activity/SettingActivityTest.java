@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +42,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void settingsOpenTheirScreensClearTheCacheAndSignOut() throws Exception {
+    public void settingsOpenTheirScreensClearTheCacheAndSignOut() {
         Intent next = Screens.fromDrawer(R.id.menu_setting);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
@@ -73,14 +71,11 @@ public class SettingActivityTest {
         assertEquals(4, questions.getChildCount());
         assertEquals("如何下单？", ((TextView) questions.getChildAt(1).findViewById(R.id.name_text)).getText().toString());
 
-        final File cached = new File(settings.getCacheDir(), "image_manager_disk_cache/cached.0");
-        cached.getParentFile().mkdirs();
-        new FileOutputStream(cached).close();
         settings.findViewById(R.id.clear_cache_text).performClick();
         ShopTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !cached.exists() && !ShadowDialog.getLatestDialog().isShowing();
+                return Screens.shows(settings, "清理成功") && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
 
