@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +53,7 @@ public class AnalyticsTest {
 
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final ViewGroup hotWords = (ViewGroup) search.findViewById(R.id.keywords_layout);
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hotWords.getChildCount() > 0;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> hotWords.getChildCount() > 0);
         String word = ((TextView) hotWords.getChildAt(0)).getText().toString();
         hotWords.getChildAt(0).performClick();
         assertEquals(SearchProductsActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -80,12 +73,7 @@ public class AnalyticsTest {
     public void statisticReportPostsItsPairsAndRefusesUnequalCounts() {
         assertFalse(ActivityStatisticReporter.sendReport("start", new String[]{"odd", "pair"}, new String[]{"1", "2", "3"}));
         assertTrue(ActivityStatisticReporter.sendReport("start", new String[]{"screen", "seconds"}, new String[]{"home", "12"}));
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShopTestSupport.server().statisticReports().contains("screen:home&seconds:12");
-            }
-        });
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.server().statisticReports().contains("screen:home&seconds:12"));
         for (String report : ShopTestSupport.server().statisticReports()) assertFalse(report.startsWith("odd:"));
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +49,7 @@ public final class Screens {
 
     /** Idles the main looper until the text view shows some text. */
     public static void waitForText(final Activity activity, final int id) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) activity.findViewById(id)).getText().length() > 0;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> ((TextView) activity.findViewById(id)).getText().length() > 0);
     }
 
     /** Whether the screen's window shows a text view with that text. */
@@ -79,20 +73,17 @@ public final class Screens {
      */
     public static Map<String, String> analyticsEvent(final String id, final String key, final String value) {
         final Map<String, String> found = new HashMap<>();
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String body : ShopTestSupport.server().analyticsEvents()) {
-                    JsonObject event = JsonParser.parseString(body).getAsJsonObject();
-                    JsonObject params = event.getAsJsonObject("params");
-                    if (id.equals(event.get("event").getAsString()) && params.has(key)
-                            && value.equals(params.get(key).getAsString())) {
-                        for (String k : params.keySet()) found.put(k, params.get(k).getAsString());
-                        return true;
-                    }
+        ShopTestSupport.idleUntil(() -> {
+            for (String body : ShopTestSupport.server().analyticsEvents()) {
+                JsonObject event = JsonParser.parseString(body).getAsJsonObject();
+                JsonObject params = event.getAsJsonObject("params");
+                if (id.equals(event.get("event").getAsString()) && params.has(key)
+                        && value.equals(params.get(key).getAsString())) {
+                    for (String k : params.keySet()) found.put(k, params.get(k).getAsString());
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         return found;
     }

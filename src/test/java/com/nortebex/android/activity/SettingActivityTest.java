@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +57,7 @@ public class SettingActivityTest {
         settings.findViewById(R.id.question_answer_text).performClick();
         QAActivity qa = Robolectric.buildActivity(QAActivity.class, started(settings)).setup().get();
         final ExpandableListView questions = (ExpandableListView) qa.findViewById(R.id.expand_listview);
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return questions.getChildCount() == 2;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> questions.getChildCount() == 2);
         assertEquals("购物须知", ((TextView) questions.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,12 +65,7 @@ public class SettingActivityTest {
         assertEquals("如何下单？", ((TextView) questions.getChildAt(1).findViewById(R.id.name_text)).getText().toString());
 
         settings.findViewById(R.id.clear_cache_text).performClick();
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.shows(settings, "清理成功") && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        ShopTestSupport.idleUntil(() -> Screens.shows(settings, "清理成功") && !ShadowDialog.getLatestDialog().isShowing());
 
         settings.findViewById(R.id.quit_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,13 +67,8 @@ public class LikeActivityTest {
     }
 
     private static void waitForLikes(final ProductActivity product, final boolean productLiked, final int showcases) {
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return product.findViewById(R.id.like_view).isSelected() == productLiked
-                        && ShopTestSupport.value(APIBuilder.create().likeShowcaseList(1)).getList().size() == showcases;
-            }
-        });
+        ShopTestSupport.idleUntil(() -> product.findViewById(R.id.like_view).isSelected() == productLiked
+                && ShopTestSupport.value(APIBuilder.create().likeShowcaseList(1)).getList().size() == showcases);
     }
 
     private static LikeActivity openLikes() {
@@ -87,16 +80,13 @@ public class LikeActivityTest {
     /** The list of the tab's fragment, once it holds count rows. */
     private static void list(final LikeActivity likes, final Class<? extends Fragment> tab, final int count) {
         final RecyclerView[] list = new RecyclerView[1];
-        ShopTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : likes.getSupportFragmentManager().getFragments()) {
-                    if (tab.isInstance(f) && ((BaseProgressFragment) f).getContentView() != null) {
-                        list[0] = (RecyclerView) ((BaseProgressFragment) f).getContentView().findViewById(R.id.recycler_view);
-                    }
+        ShopTestSupport.idleUntil(() -> {
+            for (Fragment f : likes.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && ((BaseProgressFragment) f).getContentView() != null) {
+                    list[0] = (RecyclerView) ((BaseProgressFragment) f).getContentView().findViewById(R.id.recycler_view);
                 }
-                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count;
             }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == count;
         });
     }
 }
