@@ -3,6 +3,7 @@ package com.nortebex.android.activity.order;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -77,7 +78,7 @@ public class OrderJobsTest {
         value(APIBuilder.create().addNewAddress(a));
     }
 
-    /** An order of the product (one, first colour and size) to the user's first address. */
+    /** An order of one of the product, in the size and colour, to the user's first address. */
     private static Order order(String productId, String size, String color) {
         if (value(APIBuilder.create().addressList()).isEmpty()) addAddress("林一");
         CheckoutData data = value(APIBuilder.create().checkout(productId, 1, size, color));
@@ -212,7 +213,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void wechatPaidAndConfirmedByTheShopLeadsToPaySuccessful() {
+    public void wechatPaidAndConfirmedByTheShopLeadsToPaySuccessful() throws Exception {
         WXAPIFactory.setPaidForTest(true);
         Order order = order("p7", "M", "白色");
         ActivityController<OrderPaymentActivity> controller = payment(order);
@@ -220,6 +221,8 @@ public class OrderJobsTest {
         payment.findViewById(R.id.wechat_pay_layout).performClick();
         payment.findViewById(R.id.submit_btn).performClick();
         Intent wechat = next(payment);
+        // WeChat's answer comes back to this very screen (singleTop), which still knows the order
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, payment.getPackageManager().getActivityInfo(payment.getComponentName(), 0).launchMode);
         server().markPaid(order.getOrderNumber());
         WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
         controller.newIntent(next(answer));
@@ -230,5 +233,83 @@ public class OrderJobsTest {
         assertEquals(HomeActivity.class.getName(), nextName(successScreen));
         successScreen.findViewById(R.id.view_order_btn).performClick();
         assertEquals(OrderDetailActivity.class.getName(), nextName(successScreen));
+    }
+    /** The rows the tab shows once it is on screen. */
+    private static RecyclerView tab(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderListFragment page = (OrderListFragment) ((OrderListActivity.PagerAdapter) pager.getAdapter()).getItem(tab);
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static int count(RecyclerView rows) {
+        return rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
+    }
+
+    private static String number(RecyclerView rows, int row) {
+        return ((TextView) rows.getChildAt(row).findViewById(R.id.number_text)).getText().toString();
+    }
+
+    @Test
+    public void orderTabsSortOrdersByStatusAndOnlyClosedOnesCanBeDeleted() {
+        Order toPay = order("p2", "S", "红色"), shipping = order("p4", "37", "黑色"), closed = order("p12", null, "灰色");
+        server().markPaid(shipping.getOrderNumber());
+        server().closeOrder(closed.getOrderNumber());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(tab(pager, 0)) == 3;
+            }
+        });
+        assertEquals("订单号：" + toPay.getOrderNumber(), number(tab(pager, 1), 0));
+        assertEquals("订单号：" + shipping.getOrderNumber(), number(tab(pager, 2), 0));
+        assertEquals(1, count(tab(pager, 1)) * count(tab(pager, 2)));
+        assertEquals(View.GONE, tab(pager, 1).getChildAt(0).findViewById(R.id.remove_text).getVisibility());
+        final RecyclerView closedTab = tab(pager, 3);
+        assertEquals("订单号：" + closed.getOrderNumber(), number(closedTab, 0));
+
+        closedTab.getChildAt(0).performClick();
+        assertEquals(closed.getOrderNumber(), next(orders).getStringExtra("order_number"));
+        closedTab.getChildAt(0).findViewById(R.id.remove_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(closedTab) == 0 && count(tab(pager, 0)) == 2;
+            }
+        });
+        assertEquals(2, value(APIBuilder.create().orderList()).size());
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderAndTrackingListsEventsNewestFirst() {
+        Order order = order("p1", "L", "灰色");
+        server().markPaid(order.getOrderNumber());
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_number", order.getOrderNumber())).setup().get();
+        final TextView status = (TextView) detail.findViewById(R.id.order_status_text);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.getText().toString().equals("配送中");
+            }
+        });
+        assertEquals("林一", text(detail, R.id.name_text));
+        assertEquals("¥1959.00", text(detail, R.id.paid_total_text));
+        assertEquals(View.GONE, detail.findViewById(R.id.unpaid_layout).getVisibility());
+        detail.findViewById(R.id.value_text).performClick();
+
+        OrderTrackingActivity tracking = Robolectric.buildActivity(OrderTrackingActivity.class, next(detail)).setup().get();
+        final ViewGroup events = (ViewGroup) ((ViewGroup) ((ViewGroup) tracking.findViewById(R.id.content_layout)).getChildAt(1)).getChildAt(0);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.getChildCount() == 2;
+            }
+        });
+        assertEquals("已付款，等待发货", ((TextView) events.getChildAt(0).findViewById(R.id.desc_text)).getText().toString());
+        assertEquals("订单已提交", ((TextView) events.getChildAt(1).findViewById(R.id.desc_text)).getText().toString());
     }
 }

@@ -96,7 +96,9 @@ public class ProductJobsTest {
         Intent share = shadowOf(product).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         product.findViewById(R.id.size_help_text).performClick();
-        assertEquals(SizeHelperActivity.class.getName(), started(product));
+        SizeHelperActivity sizes = Robolectric.buildActivity(SizeHelperActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        assertEquals("女士尺码", sizes.getTitle().toString());
+        assertEquals(4, ((ViewPager) sizes.findViewById(R.id.viewpager)).getAdapter().getCount());
         product.findViewById(R.id.service_layout).performClick();
         assertEquals(MQConversationActivity.class.getName(), started(product));
     }
