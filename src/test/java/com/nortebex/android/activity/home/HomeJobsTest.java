@@ -4,17 +4,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.nortebex.android.R;
 import com.nortebex.android.ShopTestSupport;
 import com.nortebex.android.UserInfoStore;
-import com.nortebex.android.activity.ProfileActivity;
 import com.nortebex.android.activity.SignInActivity;
-import com.nortebex.android.activity.like.LikeActivity;
 import com.nortebex.android.activity.product.SearchActivity;
 import com.nortebex.android.model.UserInfo;
 
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home: the drawer's header and items with their sign-in gate, the profile refreshed from the
- * shop, and the forced update.
+ * Home: the drawer header's sign-in prompt, the profile refreshed from the shop, the search
+ * button and the forced update (the drawer items and their sign-in gate: SignInJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -56,18 +51,15 @@ public class HomeJobsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static void tap(HomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     @Test
-    public void headerPromptsSignInThenShowsTheUserRefreshedFromTheShop() {
+    public void headerPromptsSignInSearchButtonOpensSearchAndTheUserIsRefreshedFromTheShop() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView nickname = (TextView) home.findViewById(R.id.nickname_text);
         assertEquals(home.getString(R.string.click_to_login), nickname.getText().toString());
         home.findViewById(R.id.header_layout).performClick();
         assertEquals(SignInActivity.class.getName(), started(home));
+        home.findViewById(R.id.search_button).performClick();
+        assertEquals(SearchActivity.class.getName(), started(home));
 
         // a stored profile with an old name: Home fetches the shop's and keeps the token
         final UserInfo user = ShopTestSupport.signInNewUser();
@@ -79,28 +71,6 @@ public class HomeJobsTest {
         ShopTestSupport.idleUntil(() -> name.equals(header.getText().toString()));
         assertEquals(name, UserInfoStore.getInstance().getUserName());
         assertEquals(user.getToken(), UserInfoStore.getInstance().getUserToken());
-        home.findViewById(R.id.header_layout).performClick();
-        assertEquals(ProfileActivity.class.getName(), started(home));
-    }
-
-    @Test
-    public void drawerItemsAndSearchOpenTheirScreensLikesOrdersSettingsAfterSignIn() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int item : new int[]{R.id.menu_like, R.id.menu_orders, R.id.menu_setting}) {
-            tap(home, item);
-            assertEquals(SignInActivity.class.getName(), started(home));
-            assertFalse(home.isFinishing());
-        }
-        home.findViewById(R.id.search_button).performClick();
-        assertEquals(SearchActivity.class.getName(), started(home));
-        tap(home, R.id.menu_service);
-        assertEquals(MQConversationActivity.class.getName(), started(home));
-        assertFalse(home.isFinishing());
-
-        ShopTestSupport.signInNewUser();
-        tap(home, R.id.menu_like);
-        assertEquals(LikeActivity.class.getName(), started(home));
-        assertTrue(home.isFinishing());
     }
 
     @Test

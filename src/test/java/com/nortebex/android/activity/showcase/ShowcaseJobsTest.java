@@ -1,7 +1,9 @@
 package com.nortebex.android.activity.showcase;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.nortebex.android.APIBuilder;
 import com.nortebex.android.R;
 import com.nortebex.android.ShopTestSupport;
 import com.nortebex.android.UserInfoStore;
+import com.nortebex.android.activity.SignInActivity;
 import com.nortebex.android.activity.home.HomeActivity;
 import com.nortebex.android.model.ShowCase;
 
@@ -30,6 +33,7 @@ import static com.nortebex.android.activity.BrowseTestSupport.next;
 import static com.nortebex.android.activity.BrowseTestSupport.requests;
 import static com.nortebex.android.activity.BrowseTestSupport.waitForCount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,7 @@ public class ShowcaseJobsTest {
     }
 
     @Test
-    public void detailByCardAndByIdLikesAfterSignInAndShares() {
+    public void detailByCardAndByIdAsksSignInToLikeAndShares() {
         ShowCase card = ShopTestSupport.value(APIBuilder.create().showcases(ShowCase.TYPE_ALL, 1)).getList().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowCaseDetailActivity.class).putExtra("show_case", card);
         ShowCaseDetailActivity detail = Robolectric.buildActivity(ShowCaseDetailActivity.class, intent).setup().get();
@@ -88,16 +92,12 @@ public class ShowcaseJobsTest {
         RecyclerView products = (RecyclerView) detail.findViewById(R.id.recycler_view);
         assertEquals(card.getBestProductList().size(), products.getAdapter().getItemCount());
 
+        // liking asks for sign-in first (liking itself: LikeActivityTest)
         shadowOf(detail).clickMenuItem(R.id.menu_favorite);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
-        ShopTestSupport.signInNewUser();
-        shadowOf(detail).clickMenuItem(R.id.menu_favorite);
-        ShopTestSupport.idleUntil(() -> card.isLiked());
-        assertEquals(1, likedShowcases().size());
-        shadowOf(detail).clickMenuItem(R.id.menu_favorite);
-        ShopTestSupport.idleUntil(() -> !card.isLiked());
-        assertEquals(0, likedShowcases().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(detail, SignInActivity.class);
+        assertFalse(card.isLiked());
 
         shadowOf(detail).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
