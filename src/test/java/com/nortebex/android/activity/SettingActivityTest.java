@@ -14,6 +14,8 @@ import com.nortebex.android.ShopTestSupport;
 import com.nortebex.android.UserInfoStore;
 import com.nortebex.android.activity.home.HomeActivity;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,8 @@ public class SettingActivityTest {
 
     @Before
     public void signIn() {
+        // a message an earlier test left queued would hold back this test's
+        Crouton.cancelAllCroutons();
         UserInfoStore.getInstance().removeUserInfo();
         ShopTestSupport.signInNewUser();
     }
