@@ -1,8 +1,8 @@
 /*
  * Stand-in for Alipay's payment SDK (com.alipay.sdk.app.PayTask), which no registry serves. A
  * billing stand-in: no money moves, so pay answers unpaid ("6001", the payer left the cashier),
- * or failed ("4000") for an empty order. Only a test may make it answer paid, with
- * setPaidForTest(true); no app code calls that.
+ * or failed ("4000") for an empty order. Nothing here makes it answer paid: only a test may, by
+ * setting sPaidForTest itself from test code.
  */
 package com.alipay.sdk.app;
 
@@ -14,13 +14,6 @@ public class PayTask {
     private static volatile boolean sPaidForTest = false;
 
     public PayTask(Activity activity) {
-    }
-
-    /**
-     * Test hook: true makes every later pay answer paid ("9000"), false restores the unpaid answer.
-     */
-    public static void setPaidForTest(boolean paid) {
-        sPaidForTest = paid;
     }
 
     /**

@@ -6,8 +6,8 @@
  * - SendAuth.Req: this device's WeChat user agrees; SendAuth.Resp carries errCode 0 and a new
  *   one-time code (that user, "wx" and 16 hex digits kept in the preference file wx_stand_in, a
  *   dot and 32 hex digits) with the request's state.
- * - PayReq: no money moves, so the answer is unpaid (ERR_USER_CANCEL) unless a test set
- *   WXAPIFactory.setPaidForTest(true). A request without prepayId or sign is refused (false).
+ * - PayReq: no money moves, so the answer is unpaid (ERR_USER_CANCEL) unless test code set
+ *   WXAPIFactory's sPaidForTest. A request without prepayId or sign is refused (false).
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -2,7 +2,8 @@
  * Stand-in for the old WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory), which no
  * registry serves under this package. WeChat itself is not rebuilt: the IWXAPI it makes
  * (StandInWXAPI) plays the installed WeChat app, answering sign-in with a code and pay with unpaid.
- * Only a test may make pay answer paid, with setPaidForTest(true); no app code calls that.
+ * Nothing here makes pay answer paid: only a test may, by setting sPaidForTest itself from test
+ * code.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,13 +19,6 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInWXAPI(context);
-    }
-
-    /**
-     * Test hook: true makes every later WeChat pay succeed (errCode 0), false restores unpaid.
-     */
-    public static void setPaidForTest(boolean paid) {
-        sPaidForTest = paid;
     }
 
     static boolean isPaidForTest() {

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static com.nortebex.android.ShopTestSupport.idleUntil;
@@ -63,9 +64,16 @@ public class OrderJobsTest {
     }
 
     @After
-    public void unpaid() {
-        PayTask.setPaidForTest(false);
-        WXAPIFactory.setPaidForTest(false);
+    public void unpaid() throws Exception {
+        setPaid(PayTask.class, false);
+        setPaid(WXAPIFactory.class, false);
+    }
+
+    /** The billing stand-ins answer unpaid; only this test code makes them answer paid. */
+    private static void setPaid(Class<?> billingStandIn, boolean paid) throws Exception {
+        Field field = billingStandIn.getDeclaredField("sPaidForTest");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     private static void addAddress(String name) {
@@ -184,8 +192,8 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void paidButUnconfirmedIsUnknownUntilARecheckFindsTheShopConfirmed() throws InterruptedException {
-        PayTask.setPaidForTest(true);
+    public void paidButUnconfirmedIsUnknownUntilARecheckFindsTheShopConfirmed() throws Exception {
+        setPaid(PayTask.class, true);
         Order order = order("p8", "M", "白色");
         OrderPaymentActivity payment = payment(order).get();
         payment.findViewById(R.id.submit_btn).performClick();
@@ -214,7 +222,7 @@ public class OrderJobsTest {
 
     @Test
     public void wechatPaidAndConfirmedByTheShopLeadsToPaySuccessful() throws Exception {
-        WXAPIFactory.setPaidForTest(true);
+        setPaid(WXAPIFactory.class, true);
         Order order = order("p7", "M", "白色");
         ActivityController<OrderPaymentActivity> controller = payment(order);
         OrderPaymentActivity payment = controller.get();
