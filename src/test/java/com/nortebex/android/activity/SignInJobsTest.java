@@ -140,9 +140,9 @@ public class SignInJobsTest {
     /** WeChat's button, the stand-in's answer to WXEntryActivity, and its code back to the screen. */
     private static void signInWithWechat(ActivityController<SignInActivity> signIn) {
         signIn.get().findViewById(R.id.webchat_view).performClick();
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, started(signIn.get(), WXEntryActivity.class)).setup().get();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, BrowseTestSupport.next(signIn.get(), WXEntryActivity.class)).setup().get();
         assertTrue(wx.isFinishing());
-        signIn.newIntent(started(wx, SignInActivity.class));
+        signIn.newIntent(BrowseTestSupport.next(wx, SignInActivity.class));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -153,13 +153,6 @@ public class SignInJobsTest {
     static void sendCode(Activity activity, final String phone) {
         activity.findViewById(R.id.send_code_button).performClick();
         ShopTestSupport.idleUntil(() -> server().verifyCode(phone) != null);
-    }
-
-    /** The screen the activity started last, checked to be of the class. */
-    static Intent started(Activity activity, Class<?> next) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static Intent waitForStarted(final Activity activity, Class<?> next) {

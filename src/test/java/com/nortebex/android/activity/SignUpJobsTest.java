@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortebex.android.APIBuilder;
 import com.nortebex.android.R;
+import com.nortebex.android.Screens;
 import com.nortebex.android.ShopTestSupport;
 import com.nortebex.android.UserInfoStore;
 import com.nortebex.android.activity.home.HomeActivity;
@@ -33,7 +32,7 @@ import java.net.URL;
 
 import static com.nortebex.android.ShopTestSupport.server;
 import static com.nortebex.android.activity.SignInJobsTest.sendCode;
-import static com.nortebex.android.activity.SignInJobsTest.started;
+import static com.nortebex.android.activity.BrowseTestSupport.next;
 import static com.nortebex.android.activity.SignInJobsTest.type;
 import static com.nortebex.android.activity.SignInJobsTest.waitForToast;
 import static com.nortebex.android.activity.SignInJobsTest.waitUntilFinishing;
@@ -63,7 +62,7 @@ public class SignUpJobsTest {
         PagerAdapter tabs = pager.getAdapter();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.signup_button).performClick();
-        SignUpActivity1 step1 = Robolectric.buildActivity(SignUpActivity1.class, started(signIn, SignUpActivity1.class)).setup().get();
+        SignUpActivity1 step1 = Robolectric.buildActivity(SignUpActivity1.class, next(signIn, SignUpActivity1.class)).setup().get();
         type(step1, R.id.login_text, "1390001");
         step1.findViewById(R.id.send_code_button).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -74,14 +73,14 @@ public class SignUpJobsTest {
         sendCode(step1, phone);
         type(step1, R.id.code_text, server().verifyCode(phone));
         step1.findViewById(R.id.next_button).performClick();
-        SignUpActivity2 step2 = Robolectric.buildActivity(SignUpActivity2.class, started(step1, SignUpActivity2.class)).setup().get();
+        SignUpActivity2 step2 = Robolectric.buildActivity(SignUpActivity2.class, next(step1, SignUpActivity2.class)).setup().get();
         type(step2, R.id.password_text, "secret2");
         step2.findViewById(R.id.next_button).performClick();
         waitUntilFinishing(step2);
         assertEquals(phone, UserInfoStore.getInstance().getUserInfo().getPhone());
         assertNotSame(tabs, pager.getAdapter());
 
-        SignUpActivity3 step3 = Robolectric.buildActivity(SignUpActivity3.class, started(step2, SignUpActivity3.class)).setup().get();
+        SignUpActivity3 step3 = Robolectric.buildActivity(SignUpActivity3.class, next(step2, SignUpActivity3.class)).setup().get();
         InputLayout name = (InputLayout) step3.findViewById(R.id.name_layout);
         assertEquals(UserInfoStore.getInstance().getUserName(), name.getValue());
         name.setValue("小明");
@@ -94,13 +93,13 @@ public class SignUpJobsTest {
     public void signUpByEmailWithAWrongCodeIsRefused() {
         SignUpActivity1 byPhone = Robolectric.buildActivity(SignUpActivity1.class).setup().get();
         byPhone.findViewById(R.id.change_text).performClick();
-        SignUpActivity1 step1 = Robolectric.buildActivity(SignUpActivity1.class, started(byPhone, SignUpActivity1.class)).setup().get();
+        SignUpActivity1 step1 = Robolectric.buildActivity(SignUpActivity1.class, next(byPhone, SignUpActivity1.class)).setup().get();
         String email = ShopTestSupport.newPhone() + "@mail.cn";
         type(step1, R.id.login_text, email);
         sendCode(step1, email);
         type(step1, R.id.code_text, "0");
         step1.findViewById(R.id.next_button).performClick();
-        SignUpActivity2 step2 = Robolectric.buildActivity(SignUpActivity2.class, started(step1, SignUpActivity2.class)).setup().get();
+        SignUpActivity2 step2 = Robolectric.buildActivity(SignUpActivity2.class, next(step1, SignUpActivity2.class)).setup().get();
         type(step2, R.id.password_text, "secret2");
         step2.findViewById(R.id.next_button).performClick();
         waitForToast("验证码错误");
@@ -116,10 +115,10 @@ public class SignUpJobsTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.find_password_text).performClick();
         FindPasswordActivity1 choose = Robolectric.buildActivity(FindPasswordActivity1.class,
-                started(signIn, FindPasswordActivity1.class)).setup().get();
+                next(signIn, FindPasswordActivity1.class)).setup().get();
         choose.findViewById(R.id.by_email).performClick();
         FindPasswordActivity2 reset = Robolectric.buildActivity(FindPasswordActivity2.class,
-                started(choose, FindPasswordActivity2.class)).setup().get();
+                next(choose, FindPasswordActivity2.class)).setup().get();
         type(reset, R.id.login_text, email);
         sendCode(reset, email);
         type(reset, R.id.code_text, "0");
@@ -141,7 +140,7 @@ public class SignUpJobsTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         home.findViewById(R.id.header_layout).performClick();
-        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started(home, ProfileActivity.class)).setup().get();
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(home, ProfileActivity.class)).setup().get();
 
         profile.findViewById(R.id.avatar_view).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -163,16 +162,6 @@ public class SignUpJobsTest {
 
     /** Waits until a view of the screen (a Crouton message, say) shows the text. */
     static void waitForText(final Activity activity, final String text) {
-        ShopTestSupport.idleUntil(() -> shows(activity.getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        ShopTestSupport.idleUntil(() -> Screens.shows(activity, text));
     }
 }
