@@ -115,25 +115,7 @@ public class FindPasswordActivity2 extends BaseTitleActivity {
             mPasswordText.setError(getString(R.string.error_password_empty));
         } else {
             APIHelper.execute(APIBuilder.create().resetPassword(mUsePhone ? login : null, mUsePhone ? null : login,
-                    code, password), new APICallback<Boolean>() {
-                @Override
-                public void onStart() {
-                    showProgressDialog();
-                }
-
-                @Override
-                public void onCompleted() {
-                    hiddenProgressDialog();
-                }
-
-                @Override
-                public void onAPIError(com.nortebex.android.model.Error error) {
-                    hiddenProgressDialog();
-                    if (error != null) {
-                        showAlertMsg(error.getMessage());
-                    }
-                }
-
+                    code, password), new ProgressDialogCallback<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     Toast.makeText(FindPasswordActivity2.this, R.string.password_reset, Toast.LENGTH_SHORT).show();

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.nortebex.android.APIBuilder;
-import com.nortebex.android.APICallback;
 import com.nortebex.android.R;
 import com.nortebex.android.model.Address;
 import com.nortebex.android.widget.APIHelper;
@@ -70,25 +69,7 @@ public class ModifyAddressActivity extends AddAddressActivity {
     }
 
     private void deleteAddress() {
-        APIHelper.execute(APIBuilder.create().deleteAddress(mAddress.getId()), new APICallback<Boolean>() {
-            @Override
-            public void onStart() {
-                showProgressDialog();
-            }
-
-            @Override
-            public void onCompleted() {
-                hiddenProgressDialog();
-            }
-
-            @Override
-            public void onAPIError(com.nortebex.android.model.Error error) {
-                hiddenProgressDialog();
-                if (error != null) {
-                    showAlertMsg(error.getMessage());
-                }
-            }
-
+        APIHelper.execute(APIBuilder.create().deleteAddress(mAddress.getId()), new ProgressDialogCallback<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 setResult(RESULT_OK);

@@ -185,25 +185,7 @@ public class ShoppingCartActivity extends BaseTitleActivity {
             showInfoMsg(R.string.shopping_cart_empty);
             return;
         }
-        APIHelper.execute(APIBuilder.create().cartCheckout(), new APICallback<CheckoutData>() {
-            @Override
-            public void onStart() {
-                showProgressDialog();
-            }
-
-            @Override
-            public void onAPIError(com.nortebex.android.model.Error error) {
-                hiddenProgressDialog();
-                if (error != null) {
-                    showAlertMsg(error.getMessage());
-                }
-            }
-
-            @Override
-            public void onCompleted() {
-                hiddenProgressDialog();
-            }
-
+        APIHelper.execute(APIBuilder.create().cartCheckout(), new ProgressDialogCallback<CheckoutData>() {
             @Override
             public void onNext(CheckoutData checkoutData) {
                 CheckoutActivity.start(ShoppingCartActivity.this, checkoutData);

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
+import com.nortebex.android.APICallback;
 import com.nortebex.android.R;
 import com.nortebex.android.activity.SignInActivity;
 import com.nortebex.android.widget.CroutonExt;
@@ -177,6 +178,30 @@ public class BaseActivity extends AppCompatActivity {
     private void showMsg(String msg, Style style) {
         if (!isActivityDestroyed()) {
             Crouton.makeText(this, msg, style).show();
+        }
+    }
+
+    /**
+     * A shop call made while the progress dialog shows; the shop's error message shows as an
+     * alert.
+     */
+    public abstract class ProgressDialogCallback<T> extends APICallback<T> {
+        @Override
+        public void onStart() {
+            showProgressDialog();
+        }
+
+        @Override
+        public void onCompleted() {
+            hiddenProgressDialog();
+        }
+
+        @Override
+        public void onAPIError(com.nortebex.android.model.Error error) {
+            hiddenProgressDialog();
+            if (error != null) {
+                showAlertMsg(error.getMessage());
+            }
         }
     }
 
