@@ -59,8 +59,9 @@ public class ProductImagesActivity extends BaseActivity {
         mImageViewPager.setAdapter(imageAdapter);
         mImageViewPager.setCurrentItem(index);
         // Must run after setAdapter, because the indicator reads the pager's adapter. That adapter
-        // implements IconPagerAdapter to give the indicator its icons.
-        mIndicator.setViewPager(mImageViewPager);
+        // implements IconPagerAdapter to give the indicator its icons. Given the index, the
+        // indicator keeps the pager on it instead of moving it back to its own selection.
+        mIndicator.setViewPager(mImageViewPager, index);
         findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

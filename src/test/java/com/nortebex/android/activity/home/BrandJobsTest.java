@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -15,6 +16,7 @@ import com.nortebex.android.ShopTestSupport;
 import com.nortebex.android.UserInfoStore;
 import com.nortebex.android.activity.product.BrandCategoryProductsActivity;
 import com.nortebex.android.activity.product.BrandProductsActivity;
+import com.nortebex.android.activity.product.ProductActivity;
 import com.nortebex.android.model.Brand;
 
 import org.junit.Before;
@@ -130,5 +132,27 @@ public class BrandJobsTest {
         RecyclerView sneakers = (RecyclerView) inCategory.findViewById(R.id.recycler_view);
         waitForCount(sneakers, 2);
         assertEquals(Arrays.asList("Kiyo 轻跑运动鞋", "Kiyo 帆布运动鞋"), titles(sneakers));
+    }
+
+    /** A product shows its brand's section only when the shop marks the brand as a chosen one. */
+    @Test
+    public void productOfAChosenBrandLeadsToItsStoryAndProducts() {
+        ProductActivity nordvik = product("p1", "Nordvik 羊毛大衣");
+        View section = nordvik.findViewById(R.id.brand_layout);
+        assertEquals(View.VISIBLE, section.getVisibility());
+        section.findViewById(R.id.brand_story_layout).performClick();
+        assertEquals("b1", next(nordvik, BrandStoryActivity.class).getStringExtra("brand_id"));
+        section.findViewById(R.id.brand_product_layout).performClick();
+        assertEquals("Nordvik", brand(next(nordvik, BrandProductsActivity.class)).getName());
+
+        ProductActivity bellstone = product("p7", "Bellstone 牛津衬衫");
+        assertEquals(View.GONE, bellstone.findViewById(R.id.brand_layout).getVisibility());
+    }
+
+    private static ProductActivity product(String id, String title) {
+        final ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra(ProductActivity.EXTRA_PRODUCT_ID, id)).setup().get();
+        ShopTestSupport.idleUntil(() -> title.equals(String.valueOf(product.getTitle())));
+        return product;
     }
 }

@@ -86,10 +86,12 @@ public class ProductJobsTest {
             }
         });
 
-        pager.getChildAt(0).performClick();
+        pager.getChildAt(1).performClick();
         Intent images = shadowOf(product).getNextStartedActivity();
         ProductImagesActivity full = Robolectric.buildActivity(ProductImagesActivity.class, images).setup().get();
-        ((ViewPager) full.findViewById(R.id.image_view_paper)).getChildAt(0).performClick();
+        ViewPager fullPager = (ViewPager) full.findViewById(R.id.image_view_paper);
+        assertEquals(1, fullPager.getCurrentItem());
+        fullPager.getChildAt(0).performClick();
         assertTrue(full.isFinishing());
 
         product.findViewById(R.id.share_layout).performClick();
