@@ -10,13 +10,14 @@ public class ActivityStatisticReporter
     public static final String reportAPI_URL = System.getProperty("nortebex.statistics_url", "http://statistics.example/api/statisticupload");
 
     /**
-     * Keys and values pair by index. The body looks like "k1:v1&k2:v2", with no escaping.
+     * Keys and values pair by index. The body looks like "activityID:id&userName:name&time:millis&k1:v1&k2:v2",
+     * with no escaping.
      * Returning true only means the request was handed off; its outcome is only logged.
      */
     public static boolean sendReport(String activityID, String[] paramKeys, String[] paramValues)
     {
-        UserInfoStore.getInstance().getUserName();
-        System.currentTimeMillis();
+        String userName = UserInfoStore.getInstance().getUserName();
+        long time = System.currentTimeMillis();
         // Null arrays throw here. Arrays of different lengths return false before anything is
         // sent.
         int keynum = paramKeys.length;
@@ -29,7 +30,7 @@ public class ActivityStatisticReporter
             return false;
         }
         //准备键值对字符串
-        String FinalOutput = new String();
+        String FinalOutput = "activityID:" + activityID + "&userName:" + userName + "&time:" + time + (keynum > 0 ? "&" : "");
         //按照键-值的顺序输出
         for(int i = 0; i < keynum; i++)
         {

@@ -40,8 +40,9 @@ public class MyAsyncHTTPRequest extends Thread {
                 m_CallbackClass.getBodyOnFailed(con.getErrorStream());
             }
         } catch (Exception e) {
-            // Bad URLs and network failures are only printed, and neither callback runs.
+            // Bad URLs and network failures fail with no body.
             e.printStackTrace();
+            m_CallbackClass.getBodyOnFailed(null);
         }
     }
 

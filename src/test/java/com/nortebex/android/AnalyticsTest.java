@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +78,26 @@ public class AnalyticsTest {
     public void statisticReportPostsItsPairsAndRefusesUnequalCounts() {
         assertFalse(ActivityStatisticReporter.sendReport("start", new String[]{"odd", "pair"}, new String[]{"1", "2", "3"}));
         assertTrue(ActivityStatisticReporter.sendReport("start", new String[]{"screen", "seconds"}, new String[]{"home", "12"}));
-        ShopTestSupport.idleUntil(() -> ShopTestSupport.server().statisticReports().contains("screen:home&seconds:12"));
-        for (String report : ShopTestSupport.server().statisticReports()) assertFalse(report.startsWith("odd:"));
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.server().statisticReports().stream()
+                .anyMatch(report -> report.matches("activityID:start&userName:null&time:\\d+&screen:home&seconds:12")));
+        for (String report : ShopTestSupport.server().statisticReports()) assertFalse(report.contains("odd:"));
+    }
+
+    @Test
+    public void aPostThatReachesNoServerReportsFailure() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        final CountDownLatch failed = new CountDownLatch(1);
+        MyAsyncHTTPRequest.POST("http://127.0.0.1:" + closed.getLocalPort() + "/", "k:v", new MyAsyncHTTPRequestCallback() {
+            @Override
+            public void getBodyOnSuccess(InputStream responseStream) {
+            }
+
+            @Override
+            public void getBodyOnFailed(InputStream responseStream) {
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
     }
 }
