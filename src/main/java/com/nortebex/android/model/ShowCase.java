@@ -94,7 +94,9 @@ public class ShowCase  implements Parcelable{
         ArrayList<Product> products = new ArrayList<Product>();
         if (bestProducts != null) {
             for (ShowCaseProductGroup group : bestProducts) {
-                products.addAll(group.getProducts());
+                if (group.getProducts() != null) {
+                    products.addAll(group.getProducts());
+                }
             }
         }
         return products;

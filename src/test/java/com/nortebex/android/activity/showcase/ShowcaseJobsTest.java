@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nortebex.android.APIBuilder;
 import com.nortebex.android.R;
 import com.nortebex.android.ShopTestSupport;
@@ -48,6 +49,13 @@ public class ShowcaseJobsTest {
     public void signOut() {
         ShopTestSupport.server();
         UserInfoStore.getInstance().removeUserInfo();
+    }
+
+    @Test
+    public void aProductGroupWithoutProductsAddsNoneToTheBestProducts() {
+        ShowCase showCase = new Gson().fromJson(
+                "{\"bestProducts\": [{\"groupName\": \"外套\"}, {\"groupName\": \"衬衫\", \"products\": [{\"id\": \"p7\"}]}]}", ShowCase.class);
+        assertEquals(1, showCase.getBestProductList().size());
     }
 
     @Test
