@@ -33,7 +33,7 @@ public class MarkdownView extends LinearLayout {
 	 * Matches image references such as "![alt][1]", where group 1 is the key looked up in the
 	 * collected definitions.
 	 */
-	private Pattern splitPattern = Pattern.compile("!\\[.*\\]\\[(\\d+)\\]");
+	private Pattern splitPattern = Pattern.compile("!\\[.*?\\]\\[(\\d+)\\]");
 
 	public MarkdownView(Context context) {
 		super(context);
@@ -62,13 +62,14 @@ public class MarkdownView extends LinearLayout {
 	}
 
 	/**
-	 * New views are appended after any views already added. Empty or null content only hides this
-	 * view.
+	 * New views are appended after any views already added. Empty or null content hides this view;
+	 * other content shows it again.
 	 */
 	public void loadMarkdown(String content) {
 		if (TextUtils.isEmpty(content)) {
 			setVisibility(View.GONE);
 		} else {
+			setVisibility(View.VISIBLE);
 			ArrayList<Section> sections = parseMarkdown(content);
 			for (Section section : sections) {
 				View view;

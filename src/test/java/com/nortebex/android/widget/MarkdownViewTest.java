@@ -5,6 +5,8 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,5 +44,18 @@ public class MarkdownViewTest {
         RelativeSizeSpan larger = shown.getSpans(0, shown.length(), RelativeSizeSpan.class)[0];
         assertEquals("品牌故事", spanned(shown, larger));
         assertTrue(larger.getSizeChange() > 1);
+    }
+
+    @Test
+    public void twoImagesOnOneLineKeepTheTextBetweenAndShowAfterEmptyContent() {
+        MarkdownView view = new MarkdownView(RuntimeEnvironment.getApplication());
+        view.loadMarkdown("");
+        assertEquals(View.GONE, view.getVisibility());
+
+        view.loadMarkdown("![前][1] 中间 ![后][2]\n\n[1]: http://img.example/1.png\n[2]: http://img.example/2.png");
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.getChildAt(0) instanceof ImageView);
+        assertEquals("中间", ((TextView) view.getChildAt(1)).getText().toString().trim());
+        assertTrue(view.getChildAt(2) instanceof ImageView);
     }
 }
