@@ -499,25 +499,29 @@ public class VerticalRangeSeekbar extends View {
     private void handleTouchUp(MotionEvent event) {
         int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int pointerIDTemp = event.getPointerId(pointerIndex);
+        boolean cancel = event.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
         // Only the finger that grabbed a cursor releases it. Other fingers going up leave both
-        // cursors held.
-        if (pointerIDTemp == mTopPointerID) {
+        // cursors held; a cancelled gesture releases both. The listener hears the released mark.
+        if (cancel || pointerIDTemp == mTopPointerID) {
             if (mTopHited) {
                 mTopPointerLastY = 0;
                 mTopCursorBG.setState(mUnPresseEanabledState);
 
                 mTopPointerID = -1;
                 mTopHited = false;
+                triggleCallback(true, (int) mTopCursorIndex);
                 invalidate();
             }
-        } else if (pointerIDTemp == mBottomPointerID) {
+        }
+        if (cancel || pointerIDTemp == mBottomPointerID) {
             if (mBottomHited) {
                 mBottomPointerLastY = 0;
                 mBottomCursorBG.setState(mUnPresseEanabledState);
 
                 mBottomPointerID = -1;
                 mBottomHited = false;
+                triggleCallback(false, (int) mBottomCursorIndex);
                 invalidate();
             }
         }
@@ -525,6 +529,7 @@ public class VerticalRangeSeekbar extends View {
 
     /** Handle touch move. */
     private void handleTouchMove(MotionEvent event) {
+        topCursor:
         if (mTopHited && mTopPointerID != -1) {
             int whichPointerIndex = event.findPointerIndex(mTopPointerID);
             float nowY = event.getY(whichPointerIndex);
@@ -544,9 +549,9 @@ public class VerticalRangeSeekbar extends View {
             }
 
             if (scrollDirection == DIRECTION.TOP && mTopCursorIndex == 0) {
-                // Touch event stop handling when the top cursor is on the first.
+                // The top cursor stops handling when it is on the first.
                 // Because the top cursor cannot exceed the start.
-                return;
+                break topCursor;
             }
 
             // Dragging above the top padding snaps the top cursor exactly to the first mark rather
@@ -555,7 +560,7 @@ public class VerticalRangeSeekbar extends View {
 
                 mTopCursorIndex = 0;
                 invalidate();
-                return;
+                break topCursor;
 
             }
             // Limits the move so the top cursor's rect ends where the bottom cursor's rect begins
@@ -568,7 +573,7 @@ public class VerticalRangeSeekbar extends View {
 
             if (diffY == 0) {
                 // When deltaY equals 0, we do not invalidate view.
-                return;
+                break topCursor;
             }
 
             // Converts the pixel drag into a fractional index change, so cursors rest between
@@ -638,8 +643,8 @@ public class VerticalRangeSeekbar extends View {
     /** Set top seekbar cursor selecton. */
     public void setTopSelection(int index) {
         // The top cursor may be set to marks 0 through length - 2, leaving room for the bottom
-        // one. An index at or below the bottom cursor puts the top cursor one mark above it. No
-        // listener is called.
+        // one. An index at or below the bottom cursor puts the top cursor one mark above it. The
+        // listener hears the new mark.
         if (index >= mTextArray.length - 1 || index < 0) {
             throw new IllegalArgumentException("Index should from 0 to size of text array minus 2!");
         } else if (index != mTopCursorIndex) {
@@ -648,6 +653,7 @@ public class VerticalRangeSeekbar extends View {
             } else {
                 mTopCursorIndex = index;
             }
+            triggleCallback(true, (int) mTopCursorIndex);
             invalidate();
         }
     }
@@ -664,6 +670,7 @@ public class VerticalRangeSeekbar extends View {
             } else {
                 mBottomCursorIndex = index;
             }
+            triggleCallback(false, (int) mBottomCursorIndex);
             invalidate();
         }
     }
@@ -796,6 +803,8 @@ public class VerticalRangeSeekbar extends View {
             throw new IllegalArgumentException("Height of seekbar can not less than 0!");
         }
         mSeekbarWidth = width;
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -851,6 +860,9 @@ public class VerticalRangeSeekbar extends View {
         if (size >= 0) {
             mTextSize = size;
             mPaint.setTextSize(size);
+            initTextWidthArray();
+            requestLayout();
+            invalidate();
         }
     }
 
