@@ -87,7 +87,7 @@ public class UserInfoStore {
     }
 
     /**
-     * Nulls all four fields in memory and removes the stored token, name and avatar, then rebinds
+     * Nulls all four fields in memory and removes the stored id, token, name and avatar, then rebinds
      * push.
      */
     public void removeUserInfo() {
@@ -96,6 +96,7 @@ public class UserInfoStore {
         mUserInfo.setToken(null);
         mUserInfo.setAvatarPath(null);
         PreferenceHelper.getPreferenceEditor(CONFIG_FILE_NAME)
+                .remove(KEY_USER_ID)
                 .remove(KEY_USER_TOKEN)
                 .remove(KEY_USER_NAME)
                 .remove(KEY_USER_AVATAR)

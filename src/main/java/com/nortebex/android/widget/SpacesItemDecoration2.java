@@ -69,7 +69,7 @@ public class SpacesItemDecoration2 extends RecyclerView.ItemDecoration {
 
 			// Unlike SpacesItemDecoration, first-row items get no top inset, so the grid starts
 			// flush. Later rows get half above and half below, making a full gap between rows.
-			if (position <= index) {
+			if (glm.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
 				outRect.top = 0;
 				outRect.bottom = space;
 			} else {
