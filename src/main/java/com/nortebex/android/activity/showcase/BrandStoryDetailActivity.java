@@ -100,10 +100,13 @@ public class BrandStoryDetailActivity extends BaseTitleActivity {
             }
         });
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Story", mId))
-                .commit();
+        // On recreation the fragment manager restores the recommendations.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Story", mId))
+                    .commit();
+        }
 
         return rootView;
     }

@@ -101,10 +101,13 @@ public class ColumnDetailActivity extends BaseTitleActivity {
             }
         });
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Article", mId))
-                .commit();
+        // On recreation the fragment manager restores the recommendations.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Article", mId))
+                    .commit();
+        }
 
         return rootView;
     }

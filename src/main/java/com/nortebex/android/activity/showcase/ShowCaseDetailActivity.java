@@ -120,7 +120,7 @@ public class ShowCaseDetailActivity extends BaseTitleActivity {
         // fetch. Anything else closes the screen, since there is nothing to show.
         if (mShowCase != null) {
             // Progress stays up until the web content reports load finished; the listener set in
-            // fillWebView hides it.
+            // fillWebView hides it (fillWebView itself, when there is no content URL).
             showProgress();
             updateUI();
         } else if (!TextUtils.isEmpty(mShowCaseId) && !TextUtils.isEmpty(mShowCaseType)) {
@@ -148,8 +148,8 @@ public class ShowCaseDetailActivity extends BaseTitleActivity {
     }
 
     /**
-     * Reached only from the web view's load-finished callback, so products appear after the
-     * article content.
+     * Reached from the web view's load-finished callback, so products appear after the article
+     * content; without a content URL, at once.
      */
     private void updateRecommendProductsUI() {
         if (mShowCase != null) {
@@ -275,9 +275,13 @@ public class ShowCaseDetailActivity extends BaseTitleActivity {
 
 
     private void fillWebView() {
-        // An empty URL skips loading, but the load listener is still attached.
+        // An empty URL loads nothing, so the progress is hidden and the products shown at once;
+        // the load listener is still attached.
         if (!TextUtils.isEmpty(mShowCase.getContentUrl())) {
             mWebView.loadUrl(mShowCase.getContentUrl());
+        } else {
+            hiddenProgress();
+            updateRecommendProductsUI();
         }
         mWebView.setLoadListener(new CustomWebView.LoadListener() {
             @Override
@@ -334,13 +338,19 @@ public class ShowCaseDetailActivity extends BaseTitleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean consume = true;
         if (item.getItemId() == R.id.menu_share) {
-            Commons.callSystemShare(this, mShowCase);
+            // Nothing to share until the card has come.
+            if (mShowCase != null) {
+                Commons.callSystemShare(this, mShowCase);
+            }
         } else if (item.getItemId() == R.id.menu_favorite) {
-            // Toggles the state: a liked card is unliked, otherwise it is liked.
-            if (mShowCase.isLiked()) {
-                unFavorite(mShowCase);
-            } else {
-                favorite(mShowCase);
+            // Toggles the state: a liked card is unliked, otherwise it is liked. Before the card
+            // has come, or when its fetch failed, the tap does nothing.
+            if (mShowCase != null) {
+                if (mShowCase.isLiked()) {
+                    unFavorite(mShowCase);
+                } else {
+                    favorite(mShowCase);
+                }
             }
         } else {
             consume = super.onOptionsItemSelected(item);

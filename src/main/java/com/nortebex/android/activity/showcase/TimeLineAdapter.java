@@ -124,12 +124,18 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ArrayList<String> images = showCase.getImages();
             final ImageAdapter imageAdapter = new ImageAdapter(activity, showCase.getImages());
             viewHolder.mImageViewPager.setAdapter(imageAdapter);
-            // With more than one image, the indicator is bound and the pager keeps horizontal
-            // swipes to itself. With one image or none, the parent may intercept them.
+            // With more than one image, the indicator is bound and shown, and the pager keeps
+            // horizontal swipes to itself. A reused row's indicator is already bound to this pager,
+            // so its dots are rebuilt for the new images, from the first. With one image or none,
+            // the indicator is hidden and the parent may intercept the swipes.
             if (images != null && images.size() > 1) {
                 viewHolder.mPageIndicator.setViewPager(viewHolder.mImageViewPager);
+                viewHolder.mPageIndicator.setCurrentItem(0);
+                viewHolder.mPageIndicator.notifyDataSetChanged();
+                viewHolder.mPageIndicator.setVisibility(View.VISIBLE);
                 viewHolder.mImageViewPager.allowParantIntercept(false);
             } else {
+                viewHolder.mPageIndicator.setVisibility(View.GONE);
                 viewHolder.mImageViewPager.allowParantIntercept(true);
             }
             viewHolder.mBrandNameTextView.setText(product.getBrandName());

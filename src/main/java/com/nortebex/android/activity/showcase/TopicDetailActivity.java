@@ -99,10 +99,13 @@ public class TopicDetailActivity extends BaseTitleActivity {
             }
         });
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Theme", mId))
-                .commit();
+        // On recreation the fragment manager restores the recommendations.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Theme", mId))
+                    .commit();
+        }
         setTitle(mTitle);
         return rootView;
     }

@@ -8,7 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nortebex.android.APIBuilder;
@@ -25,15 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.nortebex.android.activity.BrowseTestSupport.next;
 import static com.nortebex.android.activity.BrowseTestSupport.requests;
+import static com.nortebex.android.activity.BrowseTestSupport.titles;
 import static com.nortebex.android.activity.BrowseTestSupport.waitForCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +116,48 @@ public class ShowcaseJobsTest {
         final TextView title = (TextView) ((View) byId.findViewById(R.id.webview).getParent()).findViewById(R.id.title_text);
         ShopTestSupport.idleUntil(() -> title.getText().length() > 0);
         assertEquals("s2", ((WebView) byId.findViewById(R.id.webview)).getUrl().replaceAll(".*/", ""));
+
+        // by an id whose card does not come: like and share do nothing
+        ShowCaseDetailActivity.startFromOut(detail, "s404", ShowCase.TYPE_COLUMN);
+        ShowCaseDetailActivity none = Robolectric.buildActivity(ShowCaseDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(none).clickMenuItem(R.id.menu_favorite);
+        shadowOf(none).clickMenuItem(R.id.menu_share);
+        assertNull(shadowOf(none).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailOfACardWithoutContentShowsItsProducts() throws Exception {
+        // a card whose content URL is empty: nothing to load, so its products show at once
+        ShowCase card = ShopTestSupport.value(APIBuilder.create().showcases(ShowCase.TYPE_ALL, 1)).getList().get(0);
+        Field contentUrl = ShowCase.class.getDeclaredField("contentUrl");
+        contentUrl.setAccessible(true);
+        contentUrl.set(card, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowCaseDetailActivity.class).putExtra("show_case", card);
+        ShowCaseDetailActivity detail = Robolectric.buildActivity(ShowCaseDetailActivity.class, intent).setup().get();
+        assertEquals(card.getBestProductList().size(), titles((RecyclerView) detail.findViewById(R.id.recycler_view)).size());
+    }
+
+    @Test
+    public void singleItemRowBoundAgainShowsTheDotsOfItsNewImages() {
+        ArrayList<ShowCase> cards = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ShowCase card = ShopTestSupport.value(APIBuilder.create().getShowcase(ShowCase.TYPE_SINGLE, "s4"));
+            for (int k = i; k < 2; k++) card.getImages().add("/images/s4-" + k + ".jpg");
+            cards.add(card);
+        }
+        // 3, 2 and 1 images
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowcaseActivity.class).putExtra("extra_type", ShowCase.TYPE_SINGLE);
+        ShowcaseActivity host = Robolectric.buildActivity(ShowcaseActivity.class, intent).setup().get();
+        TimeLineAdapter adapter = new TimeLineAdapter(host, cards);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), TimeLineAdapter.VIEW_TYPE_PRODUCT);
+        ViewGroup indicator = (ViewGroup) row.itemView.findViewById(R.id.pager_indicator);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(3, ((ViewGroup) indicator.getChildAt(0)).getChildCount());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(2, ((ViewGroup) indicator.getChildAt(0)).getChildCount());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, indicator.getVisibility());
     }
 
     @Test
@@ -120,7 +169,10 @@ public class ShowcaseJobsTest {
             final ShowCase card = ShopTestSupport.value(APIBuilder.create().getShowcase((String) screen[2], (String) screen[1]));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0])
                     .putExtra("id", card.getCardId()).putExtra("title", card.getDetails().getTitle());
-            Activity detail = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup();
+            controller.recreate();
+            Activity detail = controller.get();
+            assertEquals(1, ((ViewGroup) detail.findViewById(R.id.recommend_products_layout)).getChildCount());
             final TextView likes = (TextView) detail.findViewById(R.id.like_text);
             ShopTestSupport.idleUntil(() -> likes.getText().toString().equals(String.valueOf(card.getLikeCount())));
             if (detail instanceof TopicDetailActivity) {
