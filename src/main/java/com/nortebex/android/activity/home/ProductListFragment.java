@@ -42,6 +42,7 @@ public class ProductListFragment extends BaseProgressFragment {
      */
     private int mTotalPage = Integer.MAX_VALUE;
     private Category mSubCategory;
+    private EndlessRecyclerOnScrollListener mScrollListener;
 
     public static ProductListFragment newInstance(Category category) {
         ProductListFragment fragment = new ProductListFragment();
@@ -80,18 +81,20 @@ public class ProductListFragment extends BaseProgressFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getSafeActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration2(Commons.dip2px(getSafeActivity(), 4)));
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+        mScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Past the last page the listener removes itself, so no further requests go out.
-                // For example, with 3 total pages, page 4 removes it.
+                // Past the last page the listener removes itself, so no further requests go out
+                // until a first load (a new sort or filter) puts it back. For example, with 3 total
+                // pages, page 4 removes it.
                 if (currentPage > mTotalPage) {
                     mRecyclerView.removeOnScrollListener(this);
                 } else {
                     loadMore(currentPage);
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
         return view;
     }
 
@@ -150,6 +153,10 @@ public class ProductListFragment extends BaseProgressFragment {
                     // pages.
                     mAdapter = new ProductListAdapter(getSafeActivity(), productData.getProductList());
                     mRecyclerView.setAdapter(mAdapter);
+                    // The new list pages from page 2 again, even where the old one had reached
+                    // its last page and removed the listener.
+                    mRecyclerView.removeOnScrollListener(mScrollListener);
+                    mRecyclerView.addOnScrollListener(mScrollListener);
                     showContentView();
                 }
             }

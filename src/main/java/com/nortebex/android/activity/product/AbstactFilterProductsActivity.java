@@ -224,7 +224,7 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
     }
 
     /**
-     * Does nothing until onCreateContentView has created the fragment.
+     * Does nothing until onCreateContentView has created or found the fragment.
      */
     protected void loadFirst() {
         if (mProductListFragment != null) {
@@ -235,11 +235,14 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Not attached here because onCreate adds the view to the content layout itself. An
         // override that skips this method leaves loadFirst doing nothing, since the fragment field
-        // stays null.
+        // stays null. On recreation the fragment manager has restored the list; that one is kept.
         View contentView = inflater.inflate(R.layout.activity_search_product_list, parent, false);
-        mProductListFragment = new ProductListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mProductListFragment)
-                .commit();
+        mProductListFragment = (ProductListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mProductListFragment == null) {
+            mProductListFragment = new ProductListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mProductListFragment)
+                    .commit();
+        }
         return contentView;
     }
 

@@ -37,6 +37,7 @@ public abstract class AbstactProductsActivity extends BaseTitleActivity {
     private int mTotalPage = Integer.MAX_VALUE;
     private ProductListAdapter mAdapter;
     private String mSortParam = "default";
+    private EndlessRecyclerOnScrollListener mScrollListener;
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout parent,
@@ -47,18 +48,20 @@ public abstract class AbstactProductsActivity extends BaseTitleActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(Commons.dip2px(getBaseContext(), 4)));
-        mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+        mScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Once past the last page, the listener removes itself. For example, with 3 total
-                // pages, pages 2 and 3 are fetched and the request for page 4 stops paging.
+                // Once past the last page, the listener removes itself until a first load (a new
+                // sort) puts it back. For example, with 3 total pages, pages 2 and 3 are fetched
+                // and the request for page 4 stops paging.
                 if (currentPage > mTotalPage) {
                     mRecyclerView.removeOnScrollListener(this);
                 } else {
                     AbstactProductsActivity.this.loadMore(currentPage);
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
         return contentView;
     }
 
@@ -160,6 +163,10 @@ public abstract class AbstactProductsActivity extends BaseTitleActivity {
                     }
                     mAdapter = new ProductListAdapter(AbstactProductsActivity.this, productData.getProductList());
                     mRecyclerView.setAdapter(mAdapter);
+                    // The new list pages from page 2 again, even where the old one had reached
+                    // its last page and removed the listener.
+                    mRecyclerView.removeOnScrollListener(mScrollListener);
+                    mRecyclerView.addOnScrollListener(mScrollListener);
                     showContentView();
                 } else {
                     // A null or empty list shows the empty view and leaves the old adapter and
