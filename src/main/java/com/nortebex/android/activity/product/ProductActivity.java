@@ -287,10 +287,13 @@ public class ProductActivity extends BaseSubTitleActivity implements CartCountOb
             }
         });
 
-        // Added after mProductId is resolved, so the fragment receives the final id.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Product", mProductId))
-                .commit();
+        // Added after mProductId is resolved, so the fragment receives the final id. On
+        // recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Product", mProductId))
+                    .commit();
+        }
 
         return view;
     }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -103,6 +104,14 @@ public class ProductJobsTest {
         assertEquals(4, ((ViewPager) sizes.findViewById(R.id.viewpager)).getAdapter().getCount());
         product.findViewById(R.id.service_layout).performClick();
         assertEquals(MQConversationActivity.class.getName(), started(product));
+    }
+
+    @Test
+    public void recreatedProductShowsItsRecommendationsOnce() {
+        Intent i = new Intent().putExtra(ProductActivity.EXTRA_PRODUCT_ID, "p1");
+        ActivityController<ProductActivity> product = Robolectric.buildActivity(ProductActivity.class, i).setup();
+        product.recreate();
+        assertEquals(1, ((ViewGroup) product.get().findViewById(R.id.recommend_products_layout)).getChildCount());
     }
 
     @Test
