@@ -610,10 +610,12 @@ public class ProductFilterActivity extends BaseTitleActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_reset) {
-            // Only the model flags are cleared here. Dropping mFilterParams makes the rebuilt
-            // price fields start from "0" and "50000+".
+            // The model flags and the maximum are cleared here. Dropping mFilterParams makes the
+            // rebuilt price fields start from "0" and "50000+"; the "0" clears the minimum through
+            // its watcher, but "50000+" does not parse, so the maximum is cleared by hand.
             clearAllSelected();
             mFilterParams = null;
+            mMaxValue = null;
             updateFilterUI();
         }
         return super.onOptionsItemSelected(item);
@@ -658,7 +660,7 @@ public class ProductFilterActivity extends BaseTitleActivity {
                 Collections.sort(ret, new Comparator<Option>() {
                     @Override
                     public int compare(Option lhs, Option rhs) {
-                        return lhs.getKey().trim().compareTo(rhs.getKey().trim());
+                        return lhs.getKey().trim().compareToIgnoreCase(rhs.getKey().trim());
                     }
                 });
             }
@@ -666,9 +668,9 @@ public class ProductFilterActivity extends BaseTitleActivity {
         }
 
         /**
-         * The input must already be sorted by trimmed key. A header row is added whenever the
-         * initial changes. preChar starts as ' ', so the first brand with a digit or listed letter
-         * always gets a header. Consecutive digit-initial brands share one "#". For example, 3M,
+         * The input must already be sorted by trimmed key, case aside. A header row is added
+         * whenever the initial changes. preChar starts as ' ', so the first brand with a digit or
+         * listed letter always gets a header. Consecutive digit-initial brands share one "#". For example, 3M,
          * 7Up, Apple, Asus, Bose become #, 3M, 7Up, A, Apple, Asus, B, Bose. Initials outside
          * mSections get no header, but they still update preChar.
          */

@@ -116,4 +116,20 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("Nordvik 工装夹克"), titles(list));
         assertEquals("2", ((TextView) results.findViewById(R.id.filter_count_text)).getText().toString());
     }
+
+    @Test
+    public void filterResetDropsATypedMaximumPrice() {
+        SearchProductsActivity results = Robolectric.buildActivity(SearchProductsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchProductsActivity.class).putExtra("extra_search", "Nordvik")).setup().get();
+        results.findViewById(R.id.filter_text).performClick();
+        Intent intent = next(results, ProductFilterActivity.class);
+        ProductFilterActivity filter = Robolectric.buildActivity(ProductFilterActivity.class, intent).setup().get();
+        final ViewGroup groups = (ViewGroup) filter.findViewById(R.id.filter_group);
+        ShopTestSupport.idleUntil(() -> groups.getChildCount() > 0);
+        ((TextView) filter.findViewById(R.id.max_price_text)).setText("1500");
+        shadowOf(filter).clickMenuItem(R.id.menu_reset);
+        filter.findViewById(R.id.submit_btn).performClick();
+        shadowOf(results).receiveResult(intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals(View.GONE, results.findViewById(R.id.filter_count_text).getVisibility());
+    }
 }
