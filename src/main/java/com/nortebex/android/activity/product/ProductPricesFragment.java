@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -24,6 +25,7 @@ public class ProductPricesFragment extends BaseFragment {
     private AbstactProductsActivity mAbstactProductsActivity;
     private VerticalRangeSeekbar mRangeSeekbar;
     private LayoutInflater mLayoutInflater;
+    private Subscription mSubscription;
 
     public static ProductPricesFragment newInstance() {
         Bundle args = new Bundle();
@@ -63,8 +65,8 @@ public class ProductPricesFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Subscribed on a new thread and observed on the main thread because onNext updates
-        // mRangeSeekbar.
-        APIBuilder.create().filterPrices()
+        // mRangeSeekbar; onDestroyView drops a reply still to come.
+        mSubscription = APIBuilder.create().filterPrices()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new APICallback<ArrayList<String>>() {
@@ -99,6 +101,12 @@ public class ProductPricesFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     /**

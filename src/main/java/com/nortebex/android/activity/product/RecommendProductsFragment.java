@@ -17,6 +17,7 @@ import com.nortebex.android.model.Error;
 import com.nortebex.android.model.ProductData;
 import com.nortebex.android.widget.SpacesItemDecoration2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class RecommendProductsFragment extends BaseFragment {
     private String mType;
     private View mContentView;
     private RecyclerView mRecyclerView;
+    private Subscription mSubscription;
 
     /**
      * Arguments go in the Bundle so they survive when the system re-creates the fragment. That
@@ -82,8 +84,8 @@ public class RecommendProductsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The request runs on a new thread, and results come back on the main thread, where views
-        // are touched.
-        APIBuilder.create().recommendProducts(mType, mTypeId)
+        // are touched; onDestroyView drops a reply still to come.
+        mSubscription = APIBuilder.create().recommendProducts(mType, mTypeId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new APICallback<ProductData>() {
@@ -110,5 +112,11 @@ public class RecommendProductsFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSubscription.unsubscribe();
+        super.onDestroyView();
     }
 }

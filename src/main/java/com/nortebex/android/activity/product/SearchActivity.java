@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortebex.android.APIBuilder;
-import com.nortebex.android.APICallback;
+import com.nortebex.android.ActivityAPICallback;
 import com.nortebex.android.AnalyticsUtils;
 import com.nortebex.android.HistoryHelper;
 import com.nortebex.android.R;
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
         APIBuilder.create().searchHotWords()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new APICallback<ArrayList<HashMap<String, String>>>() {
+                .subscribe(new ActivityAPICallback<ArrayList<HashMap<String, String>>>(this) {
                     @Override
                     public void onAPIError(com.nortebex.android.model.Error error) {
 
@@ -256,6 +256,10 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
                 @Override
                 public boolean onQueryTextChange(String s) {
                     if (TextUtils.isEmpty(s)) {
+                        // A reply for the text just cleared must not bring the suggestions back.
+                        if (mAutoCompleteSubscription != null) {
+                            mAutoCompleteSubscription.unsubscribe();
+                        }
                         hiddenAutoComplete();
                     } else {
                         autoComplete(s);
@@ -314,7 +318,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
         mAutoCompleteSubscription = APIBuilder.create().searchHint(s)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new APICallback<ArrayList<SearchResult>>() {
+                .subscribe(new ActivityAPICallback<ArrayList<SearchResult>>(this) {
                     @Override
                     public void onAPIError(com.nortebex.android.model.Error error) {
 

@@ -73,8 +73,9 @@ public class SearchProductsActivity extends AbstactFilterProductsActivity {
                 public boolean onQueryTextSubmit(String s) {
                     mSearchView.clearFocus();
                     // mSearch is set before loadFirst() so that addSpecialParams then uses the new
-                    // query.
+                    // query; the title shows it too.
                     mSearch = s;
+                    setTitle(mSearch);
                     loadFirst();
                     return true;
                 }
