@@ -54,7 +54,20 @@ public class ChooseRegionActivity extends BaseTitleActivity {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        loadData();
+        // After recreation the picks so far come back from the saved state, and the fragment
+        // manager has restored the level shown; the list is loaded only when no level is shown.
+        if (savedInstanceState != null) {
+            result = savedInstanceState.getStringArray(EXTRA_RESULT);
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            loadData();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(EXTRA_RESULT, result);
     }
 
     private void loadData() {

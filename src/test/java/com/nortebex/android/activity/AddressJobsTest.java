@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import static com.nortebex.android.ShopTestSupport.server;
 import static com.nortebex.android.ShopTestSupport.value;
 import static com.nortebex.android.activity.SignInJobsTest.waitUntilFinishing;
 import static com.nortebex.android.activity.SignUpJobsTest.waitForText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +95,20 @@ public class AddressJobsTest {
         waitUntilFinishing(modify);
         shadowOf(list).receiveResult(toModify, shadowOf(modify).getResultCode(), null);
         waitForRows(list, 0);
+    }
+
+    @Test
+    public void theRegionPickerKeepsItsLevelAndEarlierPicksWhenRecreated() {
+        ActivityController<ChooseRegionActivity> controller = Robolectric.buildActivity(ChooseRegionActivity.class).setup();
+        shadowOf((ListView) waitForContent(controller.get(), R.id.fragment_container, 0)).performItemClick(0);
+        ChooseRegionActivity region = controller.recreate().get();
+        for (int position : new int[]{1, 0}) {
+            ListView regions = (ListView) waitForContent(region, R.id.fragment_container, 0);
+            shadowOf(regions).performItemClick(position);
+        }
+        assertTrue(region.isFinishing());
+        assertArrayEquals(new String[]{"广东省", "深圳市", "南山区"},
+                shadowOf(region).getResultIntent().getStringArrayExtra(ChooseRegionActivity.EXTRA_RESULT));
     }
 
     @Test
