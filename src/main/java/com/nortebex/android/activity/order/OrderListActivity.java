@@ -140,10 +140,12 @@ public class OrderListActivity extends BaseDrawerActivity {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
-            mFragments.add(new OrderListFragment());
-            mFragments.add(new OrderListFragment());
-            mFragments.add(new OrderListFragment());
-            mFragments.add(new OrderListFragment());
+            // After recreation the fragment manager restores the tabs under the tags this adapter
+            // gave them, and those are the ones shown, so those are the ones filled.
+            for (int i = 0; i < mFragmentTitles.length; i++) {
+                Fragment restored = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+                mFragments.add(restored != null ? (OrderListFragment) restored : new OrderListFragment());
+            }
         }
 
         @Override

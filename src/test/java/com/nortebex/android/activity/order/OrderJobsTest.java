@@ -292,6 +292,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void orderTabsShowTheOrdersAgainAfterTheScreenIsRecreated() {
+        Order toPay = order("p2", "S", "红色");
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class).setup();
+        final ViewPager pager = (ViewPager) controller.recreate().get().findViewById(R.id.viewpager);
+        // the pages on screen (all, and to pay) both list the order
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count((RecyclerView) pager.getChildAt(0)) == 1 && count((RecyclerView) pager.getChildAt(1)) == 1;
+            }
+        });
+        assertEquals("订单号：" + toPay.getOrderNumber(), number(tab(pager, 0), 0));
+    }
+
+    @Test
     public void orderDetailShowsTheOrderAndTrackingListsEventsNewestFirst() {
         Order order = order("p1", "L", "灰色");
         server().markPaid(order.getOrderNumber());
