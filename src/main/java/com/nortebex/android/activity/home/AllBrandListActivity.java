@@ -20,7 +20,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.nortebex.android.APIBuilder;
-import com.nortebex.android.APICallback;
+import com.nortebex.android.ActivityAPICallback;
 import com.nortebex.android.R;
 import com.nortebex.android.activity.base.BaseTitleActivity;
 import com.nortebex.android.activity.product.BrandProductsActivity;
@@ -88,11 +88,12 @@ public class AllBrandListActivity extends BaseTitleActivity {
     private void loadData() {
         showProgressDialog();
         // Work is subscribed on a new thread and observed on the main thread, so the adapters and
-        // list are set on the UI thread. The progress dialog closes on either error or completion.
+        // list are set on the UI thread. The progress dialog closes on either error or completion;
+        // the callback is dropped once the screen is destroyed.
         APIBuilder.create().allBrands()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new APICallback<ArrayList<Brand>>() {
+                .subscribe(new ActivityAPICallback<ArrayList<Brand>>(this) {
                     @Override
                     public void onAPIError(com.nortebex.android.model.Error error) {
                         hiddenProgressDialog();
@@ -128,8 +129,8 @@ public class AllBrandListActivity extends BaseTitleActivity {
                 @Override
                 public int compare(Brand lhs, Brand rhs) {
                     // Every name must be non-null. Trimming keeps leading spaces from moving a
-                    // brand to the top.
-                    return lhs.getName().trim().compareTo(rhs.getName().trim());
+                    // brand to the top; case is ignored, so "adidas" sorts among the A's.
+                    return lhs.getName().trim().compareToIgnoreCase(rhs.getName().trim());
                 }
             });
         }
@@ -390,17 +391,22 @@ public class AllBrandListActivity extends BaseTitleActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
-                    // A null constraint returns count 0 and leaves mResultList unchanged.
+                    // Runs on the filter's thread, so the list only goes into the results;
+                    // publishResults hands it to the adapter on the main thread. A null
+                    // constraint returns count 0 and leaves mResultList unchanged.
                     if (constraint != null) {
-                        mResultList = getFilterList(constraint.toString());
-                        filterResults.values = mResultList;
-                        filterResults.count = mResultList.size();
+                        ArrayList<Brand> resultList = getFilterList(constraint.toString());
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence contraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        mResultList = (ArrayList<Brand>) results.values;
+                    }
                     // Zero matches call notifyDataSetInvalidated rather than notifyDataSetChanged.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
