@@ -86,7 +86,7 @@ public abstract class BaseLogoActivity extends BaseActivity {
      */
     protected void showProgress() {
         mProgressVisible = true;
-        if (mProgressView != null) {
+        if (mProgressView != null && mContentView != null) {
             mProgressView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.INVISIBLE);
         }
@@ -94,7 +94,7 @@ public abstract class BaseLogoActivity extends BaseActivity {
 
     protected void hiddenProgress() {
         mProgressVisible = false;
-        if (mProgressView != null) {
+        if (mProgressView != null && mContentView != null) {
             mProgressView.setVisibility(View.INVISIBLE);
             mContentView.setVisibility(View.VISIBLE);
         }

@@ -53,7 +53,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
      */
     protected void showProgress() {
         mProgressVisible = true;
-        if (mProgressView != null) {
+        if (mProgressView != null && mContentView != null) {
             mProgressView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.GONE);
         }
@@ -61,7 +61,7 @@ public abstract class BaseProgressFragment extends BaseFragment {
 
     protected void hiddenProgress() {
         mProgressVisible = false;
-        if (mProgressView != null) {
+        if (mProgressView != null && mContentView != null) {
             mProgressView.setVisibility(View.GONE);
             mContentView.setVisibility(View.VISIBLE);
         }
