@@ -127,6 +127,9 @@ public class AddressListActivity extends BaseTitleActivity {
             @Override
             public void onAPIError(com.nortebex.android.model.Error error) {
                 hiddenProgress();
+                if (error != null) {
+                    showAlertMsg(error.getMessage());
+                }
             }
 
             @Override
@@ -195,9 +198,13 @@ public class AddressListActivity extends BaseTitleActivity {
                     && position < addressList.size() ? addressList.get(position) : null;
         }
 
+        /**
+         * The address's id, so a checked row follows its address when a reload reorders the list.
+         */
         @Override
         public long getItemId(int position) {
-            return position;
+            Address address = (Address) getItem(position);
+            return address != null && address.getId() != null ? address.getId().hashCode() : position;
         }
 
         @Override

@@ -41,6 +41,10 @@ public class OAuthSignUpActivity extends BaseTitleActivity {
     private Button mNextButton;
     private boolean requestingCode = false;
     private String mAuthId;
+    /**
+     * The resend countdown, cancelled when the screen is destroyed.
+     */
+    private CountDownTimer mCountDownTimer;
 
     /**
      * The auth id travels as an Intent extra. It is read back in onCreateContentView, so a null
@@ -50,6 +54,14 @@ public class OAuthSignUpActivity extends BaseTitleActivity {
         Intent i = new Intent(activity,OAuthSignUpActivity.class);
         i.putExtra(EXTRA_AUTH_ID,authId);
         activity.startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -147,7 +159,7 @@ public class OAuthSignUpActivity extends BaseTitleActivity {
                     });
             // This is a 60 s cooldown that starts as soon as the request is sent, whatever its
             // outcome. Each tick shows whole seconds left, e.g. 59999 ms shows 59.
-            new CountDownTimer(60000, 1000) {
+            mCountDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long second = millisUntilFinished / 1000;

@@ -308,10 +308,12 @@ public class ShoppingCartActivity extends BaseTitleActivity {
             nameTextView.setText(lineItem.getProductTitle());
             paramsTextView.setText(lineItem.getParamString());
             priceTextView.setText(Commons.formatPrice(lineItem.getPrice()));
-            // An item without an image URL skips loading, so the ImageView keeps whatever it last
-            // showed.
+            // An item without an image URL skips loading and shows no picture.
             if(!TextUtils.isEmpty(lineItem.getProductImage())){
                 Glide.with(context).load(lineItem.getProductImage()).into(imageView);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageDrawable(null);
             }
             sourceTextView.setText(lineItem.getSupply());
         }

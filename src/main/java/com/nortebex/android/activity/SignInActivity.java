@@ -422,8 +422,9 @@ public class SignInActivity extends BaseActivity {
 
     /**
      * Toggles visibility when a finger lifts over the right-hand drawable. Index 2 of
-     * getCompoundDrawables is the right one. With getRight() 1000 and a 60 px wide icon, rawX of
-     * 940 or more counts as a hit. Returning true consumes that touch so the field ignores it.
+     * getCompoundDrawables is the right one. With getWidth() 1000 and a 60 px wide icon, an x of
+     * 940 or more (from the field's own left edge) counts as a hit. Returning true consumes that
+     * touch so the field ignores it.
      */
     View.OnTouchListener passwordDrawableClickListener = new View.OnTouchListener() {
         @Override
@@ -431,7 +432,7 @@ public class SignInActivity extends BaseActivity {
             final int DRAWABLE_RIGHT = 2;
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (mPasswordText.getRight() - mPasswordText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if (event.getX() >= (mPasswordText.getWidth() - mPasswordText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     hiddenOrShowPassword();
                     return true;
                 }

@@ -46,12 +46,24 @@ public class SignUpActivity1 extends BaseTitleActivity {
      */
     private boolean requestingCode = false;
     private boolean mUsePhone = true;
+    /**
+     * The resend countdown, cancelled when the screen is destroyed.
+     */
+    private CountDownTimer mCountDownTimer;
 
 
     public static void start(BaseActivity activity, boolean usePhone) {
         Intent intent = new Intent(activity, SignUpActivity1.class);
         intent.putExtra(EXTRA_USE_PHONE, usePhone);
         activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -174,7 +186,7 @@ public class SignUpActivity1 extends BaseTitleActivity {
 
                     }
                 });
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // For example, 45300 ms left gives 45, and the label shows the resend text

@@ -158,6 +158,9 @@ public class BrandListFragment extends BaseProgressFragment {
                 final Brand brand = brandList.get(position);
                 if (!TextUtils.isEmpty(brand.getLogoPath())) {
                     Glide.with(getSafeActivity()).load(brand.getLogoPath()).into(viewHolder.mImageView);
+                } else {
+                    Glide.clear(viewHolder.mImageView);
+                    viewHolder.mImageView.setImageDrawable(null);
                 }
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
