@@ -540,7 +540,7 @@ public class VerticalRangeSeekbar extends View {
             mTopPointerLastY = (int) nowY;
 
             DIRECTION scrollDirection;
-            // A zero delta counts as BOTTOM, so it never triggers the early return for a top
+            // A zero delta counts as BOTTOM, so it never triggers the early exit for a top
             // cursor already at the first mark.
             if (diffY < 0) {
                 scrollDirection = DIRECTION.TOP;
