@@ -40,11 +40,11 @@ public class CircleView extends View {
         mCirclePaint.setStyle(Paint.Style.FILL);
         mCirclePaint.setAntiAlias(true);
 
-        // Index 0 is the circle colour, default 0, which is fully transparent. Index 1 is the
-        // checked drawable. The array is recycled right after reading.
+        // The circle colour defaults to 0, which is fully transparent. The array is recycled right
+        // after reading.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
-        mCircleColor = ta.getColor(0, 0);
-        mCheckedDrawable = ta.getDrawable(1);
+        mCircleColor = ta.getColor(R.styleable.CircleView_circleColor, 0);
+        mCheckedDrawable = ta.getDrawable(R.styleable.CircleView_checkedDrawable);
         ta.recycle();
     }
 

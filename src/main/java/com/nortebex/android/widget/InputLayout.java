@@ -41,14 +41,13 @@ public class InputLayout extends LinearLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs){
-        // Index 0 is the hint and 1 whether input is enabled (default true). Index 2 is the label
-        // and 3 the label colour (default opaque grey 0xFF999999).
+        // Input is enabled by default; the label colour defaults to opaque grey 0xFF999999.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InputLayout);
-        CharSequence label = a.getText(2);
-        CharSequence hint = a.getText(0);
-        mInputEnabled = a.getBoolean(1, true);
+        CharSequence label = a.getText(R.styleable.InputLayout_inputLabel);
+        CharSequence hint = a.getText(R.styleable.InputLayout_inputHint);
+        mInputEnabled = a.getBoolean(R.styleable.InputLayout_inputEnabled, true);
         int defaultTextColor = 0xFF999999;
-        int textColor = a.getColor(3, defaultTextColor);
+        int textColor = a.getColor(R.styleable.InputLayout_inputLabelColor, defaultTextColor);
         a.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.widget_input_layout, this, true);

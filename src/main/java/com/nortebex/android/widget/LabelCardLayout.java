@@ -51,11 +51,11 @@ public class LabelCardLayout extends LinearLayout {
         labelTextView = (TextView) innerView.findViewById(R.id.label_text);
         contentLayout = (LinearLayout) innerView.findViewById(R.id.content_layout);
 
-        // Index 0 is the label text and 1 its colour, default opaque black.
+        // The label's colour defaults to opaque black.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelCardLayout);
-        CharSequence label = typedArray.getText(0);
+        CharSequence label = typedArray.getText(R.styleable.LabelCardLayout_cardLabel);
         int defaultTextColor = 0xff000000;
-        int labelTextColor = typedArray.getColor(1, defaultTextColor);
+        int labelTextColor = typedArray.getColor(R.styleable.LabelCardLayout_cardLabelColor, defaultTextColor);
         typedArray.recycle();
 
         labelTextView.setText(label);

@@ -47,8 +47,8 @@ public class LabelLinearLayout extends LinearLayout {
 
         this.setOrientation(VERTICAL);
 
-        // Index 0 is the label text and 1 its colour (default opaque black). Index 2 is the size
-        // (default 14sp) and 3 the bottom margin (default 10dp), both in pixels.
+        // The label's colour defaults to opaque black, its size to 14sp and its bottom margin to
+        // 10dp, both in pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelLinearLayout);
         // 14sp is converted with the display's scaled density, e.g. 28px at a scale of 2.
         int defaultFontSize = (int) TypedValue.applyDimension(
@@ -56,10 +56,10 @@ public class LabelLinearLayout extends LinearLayout {
                 14,
                 getResources().getDisplayMetrics()
         );
-        mLabelText = typedArray.getText(0);
-        mLabelTextColor = typedArray.getColor(1, 0xFF000000);
-        mLabelTextSize = typedArray.getDimensionPixelSize(2, defaultFontSize);
-        mLabelBottomMargion = typedArray.getDimensionPixelSize(3, Commons.dip2px(context, 10));
+        mLabelText = typedArray.getText(R.styleable.LabelLinearLayout_label);
+        mLabelTextColor = typedArray.getColor(R.styleable.LabelLinearLayout_labelColor, 0xFF000000);
+        mLabelTextSize = typedArray.getDimensionPixelSize(R.styleable.LabelLinearLayout_labelSize, defaultFontSize);
+        mLabelBottomMargion = typedArray.getDimensionPixelSize(R.styleable.LabelLinearLayout_labelMarginBottom, Commons.dip2px(context, 10));
         typedArray.recycle();
 
         addLabelTextView(context);

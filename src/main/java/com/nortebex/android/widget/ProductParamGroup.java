@@ -50,11 +50,9 @@ public class ProductParamGroup extends FrameLayout {
 	}
 
 	private void initViews(Context context, AttributeSet attrs) {
-		// Index 0 is read as the expanded flag and index 1 as the group name. These are positions
-		// in R.styleable.ProductParamGroup, so changing that styleable can shift them.
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ProductParamGroup);
-		String groupName = t.getString(1);
-		expanded = t.getBoolean(0, true);
+		String groupName = t.getString(R.styleable.ProductParamGroup_paramGroupName);
+		expanded = t.getBoolean(R.styleable.ProductParamGroup_paramExpanded, true);
 		t.recycle();
 
 		LayoutInflater.from(context).inflate(R.layout.widget_product_params, this, true);

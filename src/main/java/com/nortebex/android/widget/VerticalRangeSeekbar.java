@@ -165,32 +165,32 @@ public class VerticalRangeSeekbar extends View {
         // sizes.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalRangeSeekbar);
-            mDuration = a.getInteger(14, DEFAULT_DURATION);
-            mTopCursorBG = a.getDrawable(7);
-            mBottomCursorBG = a.getDrawable(8);
+            mDuration = a.getInteger(R.styleable.VerticalRangeSeekbar_cursorDuration, DEFAULT_DURATION);
+            mTopCursorBG = a.getDrawable(R.styleable.VerticalRangeSeekbar_topCursor);
+            mBottomCursorBG = a.getDrawable(R.styleable.VerticalRangeSeekbar_bottomCursor);
 
-            mTextColorNormal = a.getColor(10, Color.BLACK);
-            mTextColorSelected = a.getColor(11,
+            mTextColorNormal = a.getColor(R.styleable.VerticalRangeSeekbar_markTextColorNormal, Color.BLACK);
+            mTextColorSelected = a.getColor(R.styleable.VerticalRangeSeekbar_markTextColorSelected,
                     Color.rgb(242, 79, 115));
 
-            mSeekbarColorNormal = a.getColor(12,
+            mSeekbarColorNormal = a.getColor(R.styleable.VerticalRangeSeekbar_seekbarColorNormal,
                     Color.rgb(218, 215, 215));
-            mSeekbarColorSelected = a.getColor(13,
+            mSeekbarColorSelected = a.getColor(R.styleable.VerticalRangeSeekbar_seekbarColorSelected,
                     Color.rgb(242, 79, 115));
 
             // TypedArray.getDimension returns pixels, so these fallback values are raw pixels, not
             // dp.
-            mSeekbarWidth = (int) a.getDimension(1, 10f);
-            mTextSize = (int) a.getDimension(0, 15f);
-            mTextSizeSeleced = (int) a.getDimension(2, 15f);
-            mMarginBetween = (int) a.getDimension(3, 15f);
+            mSeekbarWidth = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_seekbarWidth, 10f);
+            mTextSize = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markTextSize, 15f);
+            mTextSizeSeleced = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markTextSizeSelected, 15f);
+            mMarginBetween = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_marginBetween, 15f);
 
-            mDividerWidth = (int) a.getDimension(4, 15f);
-            mDividerHeight = (int) a.getDimension(5, 1f);
-            mDividerColor = a.getColor(6,
+            mDividerWidth = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markDividerWidth, 15f);
+            mDividerHeight = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markDividerHeight, 1f);
+            mDividerColor = a.getColor(R.styleable.VerticalRangeSeekbar_markDividerColor,
                     Color.rgb(218, 215, 215));
 
-            mTextArray = a.getTextArray(9);
+            mTextArray = a.getTextArray(R.styleable.VerticalRangeSeekbar_textMarks);
             // Cursors start at the two ends, covering the full range.
             if (mTextArray != null && mTextArray.length > 0) {
                 // Initial top cursor to the first mark.
