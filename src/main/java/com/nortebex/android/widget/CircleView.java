@@ -3,6 +3,7 @@ package com.nortebex.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -40,10 +41,10 @@ public class CircleView extends View {
         mCirclePaint.setStyle(Paint.Style.FILL);
         mCirclePaint.setAntiAlias(true);
 
-        // The circle colour defaults to 0, which is fully transparent. The array is recycled right
-        // after reading.
+        // The circle colour defaults to fully transparent. The array is recycled right after
+        // reading.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
-        mCircleColor = ta.getColor(R.styleable.CircleView_circleColor, 0);
+        mCircleColor = ta.getColor(R.styleable.CircleView_circleColor, Color.TRANSPARENT);
         mCheckedDrawable = ta.getDrawable(R.styleable.CircleView_checkedDrawable);
         ta.recycle();
     }

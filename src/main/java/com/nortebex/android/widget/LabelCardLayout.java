@@ -3,6 +3,7 @@ package com.nortebex.android.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +55,7 @@ public class LabelCardLayout extends LinearLayout {
         // The label's colour defaults to opaque black.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelCardLayout);
         CharSequence label = typedArray.getText(R.styleable.LabelCardLayout_cardLabel);
-        int defaultTextColor = 0xff000000;
-        int labelTextColor = typedArray.getColor(R.styleable.LabelCardLayout_cardLabelColor, defaultTextColor);
+        int labelTextColor = typedArray.getColor(R.styleable.LabelCardLayout_cardLabelColor, Color.BLACK);
         typedArray.recycle();
 
         labelTextView.setText(label);

@@ -2,6 +2,7 @@ package com.nortebex.android.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class LabelLinearLayout extends LinearLayout {
                 getResources().getDisplayMetrics()
         );
         mLabelText = typedArray.getText(R.styleable.LabelLinearLayout_label);
-        mLabelTextColor = typedArray.getColor(R.styleable.LabelLinearLayout_labelColor, 0xFF000000);
+        mLabelTextColor = typedArray.getColor(R.styleable.LabelLinearLayout_labelColor, Color.BLACK);
         mLabelTextSize = typedArray.getDimensionPixelSize(R.styleable.LabelLinearLayout_labelSize, defaultFontSize);
         mLabelBottomMargion = typedArray.getDimensionPixelSize(R.styleable.LabelLinearLayout_labelMarginBottom, Commons.dip2px(context, 10));
         typedArray.recycle();

@@ -743,7 +743,7 @@ public class VerticalRangeSeekbar extends View {
      */
     public void setTextMarkColorNormal(int color) {
         // A colour of 0 is fully transparent, so it is rejected.
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make text mark invisible?");
         }
         mTextColorNormal = color;
@@ -757,7 +757,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of selected text mark.
      */
     public void setTextMarkColorSelected(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make text mark invisible?");
         }
         mTextColorSelected = color;
@@ -771,7 +771,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of normal seekbar.
      */
     public void setSeekbarColorNormal(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make seekbar invisible?");
         }
         mSeekbarColorNormal = color;
@@ -785,7 +785,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of selected seekbar.
      */
     public void setSeekbarColorSelected(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make seekbar invisible?");
         }
         mSeekbarColorSelected = color;
