@@ -60,7 +60,7 @@ public class CircleView extends View {
         int radius = Math.min(viewWidthHalf, viewHeightHalf);
 
         mCirclePaint.setColor(mCircleColor);
-        canvas.drawCircle((float) viewWidthHalf, (float) viewHeightHalf, (float) radius, mCirclePaint);
+        canvas.drawCircle(viewWidthHalf, viewHeightHalf, radius, mCirclePaint);
 
         // The checked drawable is drawn only while the view is selected. It is centred, and each
         // side is capped at the view's measured size.
