@@ -219,8 +219,8 @@ public class VerticalRangeSeekbar extends View {
 
         if (mTextArray != null && mTextArray.length > 0) {
             float maxWidth = 0;
-            int textSize = mTextArray.length;
-            for (int i = 0; i < textSize; i++) {
+            int markCount = mTextArray.length;
+            for (int i = 0; i < markCount; i++) {
                 // mTextWidthArray must already be allocated at the marks' length. The constructor
                 // and setTextMarks do so before calling here.
                 mTextWidthArray[i] = mPaint.measureText(mTextArray[i].toString());
@@ -256,7 +256,7 @@ public class VerticalRangeSeekbar extends View {
         // 60 + 30 = 160, plus horizontal padding. The parent's width spec is ignored.
         int needWidth = mSeekbarWidth + mMarginBetween * 4 + mMaxTextWidth * 2 + mDividerWidth * 2 + mPaddingRect.left
                 + mPaddingRect.right;
-        int widthSize = MeasureSpec.makeMeasureSpec(needWidth, MeasureSpec.EXACTLY);
+        int widthSpec = MeasureSpec.makeMeasureSpec(needWidth, MeasureSpec.EXACTLY);
         // Height is taken from the spec's size whatever its mode, so the view fills the height it
         // is offered.
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -279,19 +279,19 @@ public class VerticalRangeSeekbar extends View {
         // height, which is the padding edge.
         mBottomBoundary = (int) (mSeekbarRect.bottom + mBottomCursorBG.getIntrinsicHeight() / 2);
 
-        super.onMeasure(widthSize, heightMeasureSpec);
+        super.onMeasure(widthSpec, heightMeasureSpec);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int textSize = mTextArray.length;
+        int markCount = mTextArray.length;
 
         // Draw text mark.
         mPaint.setTextSize(mTextSize);
         mPaint.setColor(mTextColorNormal);
-        for (int i = 0; i < textSize; i++) {
+        for (int i = 0; i < markCount; i++) {
             // Get text and text width.
             String text = mTextArray[i].toString();
             float textWidth = mTextWidthArray[i];
@@ -305,7 +305,7 @@ public class VerticalRangeSeekbar extends View {
         }
 
         // Dividers
-        for (int i = 0; i < textSize; i++) {
+        for (int i = 0; i < markCount; i++) {
             // Dividers are drawn at every mark on both sides of the bar, still in the normal text
             // colour set above.
             float lineY = mSeekbarRect.top + mPartLength * i - mDividerHeight / 2;
@@ -335,7 +335,7 @@ public class VerticalRangeSeekbar extends View {
 
         // The whole track is drawn in the selected colour only when the indices are exactly 0 and
         // last. Any fractional position falls to the two-colour branch.
-        if (mTopCursorIndex == 0 && mBottomCursorIndex == textSize - 1) {
+        if (mTopCursorIndex == 0 && mBottomCursorIndex == markCount - 1) {
             // Draw selected seekbar.
             mPaint.setColor(mSeekbarColorSelected);
             canvas.drawRect(mSeekbarRect, mPaint);
@@ -413,8 +413,8 @@ public class VerticalRangeSeekbar extends View {
                 int rightValue = Integer.parseInt(mTextArray[nextIndex].toString());
 
                 // Interpolate between the two numbers.
-                float middleValue = index - preIndex;
-                return String.valueOf(Math.round(leftValue + (rightValue - leftValue) * middleValue));
+                float fraction = index - preIndex;
+                return String.valueOf(Math.round(leftValue + (rightValue - leftValue) * fraction));
             }
         }
     }
