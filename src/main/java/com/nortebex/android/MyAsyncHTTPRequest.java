@@ -33,7 +33,7 @@ public class MyAsyncHTTPRequest extends Thread {
 
             // Callbacks run on this background thread, not the UI thread. Only status 200 counts
             // as success.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 m_CallbackClass.getBodyOnSuccess(con.getInputStream());
             } else {
                 // error responses carry their body in the error stream
@@ -47,8 +47,7 @@ public class MyAsyncHTTPRequest extends Thread {
     }
 
     public static MyAsyncHTTPRequest getInstance() {
-        MyAsyncHTTPRequest newInstance = new MyAsyncHTTPRequest();
-        return newInstance;
+        return new MyAsyncHTTPRequest();
     }
 
     public static void POST(String url_in, String RequestBody, MyAsyncHTTPRequestCallback CallbackAnonymousClass) {
