@@ -34,11 +34,9 @@ public class HistoryHelper {
                 // At 10 entries the oldest is dropped before prepending: "a,...,j" plus "k"
                 // becomes "k,a,...,i".
                 if (hlist.length >= 10) {
-                    String ss = search+","+value.substring(0, value.lastIndexOf(","));
-                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, ss);
+                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, search+","+value.substring(0, value.lastIndexOf(",")));
                 } else {
-                    String ss = search+","+value;
-                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, ss);
+                    PreferenceHelper.saveStringPreference(CONFIG_FILE_NAME, key, search+","+value);
                 }
             }
         }
