@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Selected option values per filter key plus an optional price range, where null means unset.
@@ -111,8 +110,7 @@ public class FilterParams implements Parcelable {
     public int getCount() {
         int count = 0;
         if (filterMap != null && filterMap.size() > 0) {
-            Set<Map.Entry<String, ArrayList<String>>> entrySet = filterMap.entrySet();
-            for (Map.Entry<String, ArrayList<String>> entry : entrySet) {
+            for (Map.Entry<String, ArrayList<String>> entry : filterMap.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
                     count = count + entry.getValue().size();
                 }
