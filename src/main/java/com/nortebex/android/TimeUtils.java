@@ -17,7 +17,7 @@ public class TimeUtils {
         // 1,500,000,000,000 ms.
         if (time < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            time *= 1000;
+            time *= SECOND_MILLIS;
         }
         long now = System.currentTimeMillis();
         // Future or non-positive times also show 刚刚. Counts truncate, so 90 minutes gives 1小时前.
