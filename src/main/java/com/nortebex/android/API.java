@@ -121,7 +121,7 @@ public interface API {
     Observable<ShowCase> getColumnArticle(@Path("id") String id);
 
     @GET("/showcases/Story/{id}")
-    Observable<ShowCase> getBandStory(@Path("id") String id);
+    Observable<ShowCase> getBrandStory(@Path("id") String id);
 
     /**
      * The category groups of the category tab.

@@ -208,7 +208,7 @@ public class BrandStoryDetailActivity extends BaseTitleActivity {
         super.onViewCreated(savedInstanceState);
 
         API api = APIBuilder.create();
-        APIHelper.execute(api.getBandStory(mId), new APICallback<ShowCase>() {
+        APIHelper.execute(api.getBrandStory(mId), new APICallback<ShowCase>() {
             @Override
             public void onStart() {
                 showProgress();
