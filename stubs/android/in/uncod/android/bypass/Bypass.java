@@ -94,7 +94,7 @@ public class Bypass {
         @Override
         public void visit(Heading heading) {
             spanChildren(heading, new StyleSpan(Typeface.BOLD),
-                    new RelativeSizeSpan(HEADER_SIZES[Math.min(heading.getLevel(), 6) - 1]));
+                    new RelativeSizeSpan(HEADER_SIZES[Math.min(heading.getLevel(), HEADER_SIZES.length) - 1]));
             out.append("\n\n");
         }
 
