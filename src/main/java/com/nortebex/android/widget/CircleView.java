@@ -3,6 +3,7 @@ package com.nortebex.android.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -40,11 +41,11 @@ public class CircleView extends View {
         mCirclePaint.setStyle(Paint.Style.FILL);
         mCirclePaint.setAntiAlias(true);
 
-        // Index 0 is the circle colour, default 0, which is fully transparent. Index 1 is the
-        // checked drawable. The array is recycled right after reading.
+        // The circle colour defaults to fully transparent. The array is recycled right after
+        // reading.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
-        mCircleColor = ta.getColor(0, 0);
-        mCheckedDrawable = ta.getDrawable(1);
+        mCircleColor = ta.getColor(R.styleable.CircleView_circleColor, Color.TRANSPARENT);
+        mCheckedDrawable = ta.getDrawable(R.styleable.CircleView_checkedDrawable);
         ta.recycle();
     }
 
@@ -59,7 +60,7 @@ public class CircleView extends View {
         int radius = Math.min(viewWidthHalf, viewHeightHalf);
 
         mCirclePaint.setColor(mCircleColor);
-        canvas.drawCircle((float) viewWidthHalf, (float) viewHeightHalf, (float) radius, mCirclePaint);
+        canvas.drawCircle(viewWidthHalf, viewHeightHalf, radius, mCirclePaint);
 
         // The checked drawable is drawn only while the view is selected. It is centred, and each
         // side is capped at the view's measured size.

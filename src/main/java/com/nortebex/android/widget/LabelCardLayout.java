@@ -3,6 +3,7 @@ package com.nortebex.android.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,11 +52,10 @@ public class LabelCardLayout extends LinearLayout {
         labelTextView = (TextView) innerView.findViewById(R.id.label_text);
         contentLayout = (LinearLayout) innerView.findViewById(R.id.content_layout);
 
-        // Index 0 is the label text and 1 its colour, default opaque black.
+        // The label's colour defaults to opaque black.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelCardLayout);
-        CharSequence label = typedArray.getText(0);
-        int defaultTextColor = 0xff000000;
-        int labelTextColor = typedArray.getColor(1, defaultTextColor);
+        CharSequence label = typedArray.getText(R.styleable.LabelCardLayout_cardLabel);
+        int labelTextColor = typedArray.getColor(R.styleable.LabelCardLayout_cardLabelColor, Color.BLACK);
         typedArray.recycle();
 
         labelTextView.setText(label);

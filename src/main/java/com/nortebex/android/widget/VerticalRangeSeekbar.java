@@ -165,32 +165,32 @@ public class VerticalRangeSeekbar extends View {
         // sizes.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalRangeSeekbar);
-            mDuration = a.getInteger(14, DEFAULT_DURATION);
-            mTopCursorBG = a.getDrawable(7);
-            mBottomCursorBG = a.getDrawable(8);
+            mDuration = a.getInteger(R.styleable.VerticalRangeSeekbar_cursorDuration, DEFAULT_DURATION);
+            mTopCursorBG = a.getDrawable(R.styleable.VerticalRangeSeekbar_topCursor);
+            mBottomCursorBG = a.getDrawable(R.styleable.VerticalRangeSeekbar_bottomCursor);
 
-            mTextColorNormal = a.getColor(10, Color.BLACK);
-            mTextColorSelected = a.getColor(11,
+            mTextColorNormal = a.getColor(R.styleable.VerticalRangeSeekbar_markTextColorNormal, Color.BLACK);
+            mTextColorSelected = a.getColor(R.styleable.VerticalRangeSeekbar_markTextColorSelected,
                     Color.rgb(242, 79, 115));
 
-            mSeekbarColorNormal = a.getColor(12,
+            mSeekbarColorNormal = a.getColor(R.styleable.VerticalRangeSeekbar_seekbarColorNormal,
                     Color.rgb(218, 215, 215));
-            mSeekbarColorSelected = a.getColor(13,
+            mSeekbarColorSelected = a.getColor(R.styleable.VerticalRangeSeekbar_seekbarColorSelected,
                     Color.rgb(242, 79, 115));
 
             // TypedArray.getDimension returns pixels, so these fallback values are raw pixels, not
             // dp.
-            mSeekbarWidth = (int) a.getDimension(1, 10f);
-            mTextSize = (int) a.getDimension(0, 15f);
-            mTextSizeSeleced = (int) a.getDimension(2, 15f);
-            mMarginBetween = (int) a.getDimension(3, 15f);
+            mSeekbarWidth = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_seekbarWidth, 10f);
+            mTextSize = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markTextSize, 15f);
+            mTextSizeSeleced = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markTextSizeSelected, 15f);
+            mMarginBetween = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_marginBetween, 15f);
 
-            mDividerWidth = (int) a.getDimension(4, 15f);
-            mDividerHeight = (int) a.getDimension(5, 1f);
-            mDividerColor = a.getColor(6,
+            mDividerWidth = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markDividerWidth, 15f);
+            mDividerHeight = (int) a.getDimension(R.styleable.VerticalRangeSeekbar_markDividerHeight, 1f);
+            mDividerColor = a.getColor(R.styleable.VerticalRangeSeekbar_markDividerColor,
                     Color.rgb(218, 215, 215));
 
-            mTextArray = a.getTextArray(9);
+            mTextArray = a.getTextArray(R.styleable.VerticalRangeSeekbar_textMarks);
             // Cursors start at the two ends, covering the full range.
             if (mTextArray != null && mTextArray.length > 0) {
                 // Initial top cursor to the first mark.
@@ -219,8 +219,8 @@ public class VerticalRangeSeekbar extends View {
 
         if (mTextArray != null && mTextArray.length > 0) {
             float maxWidth = 0;
-            int textSize = mTextArray.length;
-            for (int i = 0; i < textSize; i++) {
+            int markCount = mTextArray.length;
+            for (int i = 0; i < markCount; i++) {
                 // mTextWidthArray must already be allocated at the marks' length. The constructor
                 // and setTextMarks do so before calling here.
                 mTextWidthArray[i] = mPaint.measureText(mTextArray[i].toString());
@@ -256,7 +256,7 @@ public class VerticalRangeSeekbar extends View {
         // 60 + 30 = 160, plus horizontal padding. The parent's width spec is ignored.
         int needWidth = mSeekbarWidth + mMarginBetween * 4 + mMaxTextWidth * 2 + mDividerWidth * 2 + mPaddingRect.left
                 + mPaddingRect.right;
-        int widthSize = MeasureSpec.makeMeasureSpec(needWidth, MeasureSpec.EXACTLY);
+        int widthSpec = MeasureSpec.makeMeasureSpec(needWidth, MeasureSpec.EXACTLY);
         // Height is taken from the spec's size whatever its mode, so the view fills the height it
         // is offered.
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -279,19 +279,19 @@ public class VerticalRangeSeekbar extends View {
         // height, which is the padding edge.
         mBottomBoundary = (int) (mSeekbarRect.bottom + mBottomCursorBG.getIntrinsicHeight() / 2);
 
-        super.onMeasure(widthSize, heightMeasureSpec);
+        super.onMeasure(widthSpec, heightMeasureSpec);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int textSize = mTextArray.length;
+        int markCount = mTextArray.length;
 
         // Draw text mark.
         mPaint.setTextSize(mTextSize);
         mPaint.setColor(mTextColorNormal);
-        for (int i = 0; i < textSize; i++) {
+        for (int i = 0; i < markCount; i++) {
             // Get text and text width.
             String text = mTextArray[i].toString();
             float textWidth = mTextWidthArray[i];
@@ -305,7 +305,7 @@ public class VerticalRangeSeekbar extends View {
         }
 
         // Dividers
-        for (int i = 0; i < textSize; i++) {
+        for (int i = 0; i < markCount; i++) {
             // Dividers are drawn at every mark on both sides of the bar, still in the normal text
             // colour set above.
             float lineY = mSeekbarRect.top + mPartLength * i - mDividerHeight / 2;
@@ -335,7 +335,7 @@ public class VerticalRangeSeekbar extends View {
 
         // The whole track is drawn in the selected colour only when the indices are exactly 0 and
         // last. Any fractional position falls to the two-colour branch.
-        if (mTopCursorIndex == 0 && mBottomCursorIndex == textSize - 1) {
+        if (mTopCursorIndex == 0 && mBottomCursorIndex == markCount - 1) {
             // Draw selected seekbar.
             mPaint.setColor(mSeekbarColorSelected);
             canvas.drawRect(mSeekbarRect, mPaint);
@@ -413,8 +413,8 @@ public class VerticalRangeSeekbar extends View {
                 int rightValue = Integer.parseInt(mTextArray[nextIndex].toString());
 
                 // Interpolate between the two numbers.
-                float middleValue = index - preIndex;
-                return String.valueOf(Math.round(leftValue + (rightValue - leftValue) * middleValue));
+                float fraction = index - preIndex;
+                return String.valueOf(Math.round(leftValue + (rightValue - leftValue) * fraction));
             }
         }
     }
@@ -743,7 +743,7 @@ public class VerticalRangeSeekbar extends View {
      */
     public void setTextMarkColorNormal(int color) {
         // A colour of 0 is fully transparent, so it is rejected.
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make text mark invisible?");
         }
         mTextColorNormal = color;
@@ -757,7 +757,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of selected text mark.
      */
     public void setTextMarkColorSelected(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make text mark invisible?");
         }
         mTextColorSelected = color;
@@ -771,7 +771,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of normal seekbar.
      */
     public void setSeekbarColorNormal(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make seekbar invisible?");
         }
         mSeekbarColorNormal = color;
@@ -785,7 +785,7 @@ public class VerticalRangeSeekbar extends View {
      *            New color of selected seekbar.
      */
     public void setSeekbarColorSelected(int color) {
-        if (color == 0) {
+        if (color == Color.TRANSPARENT) {
             throw new IllegalArgumentException("Do you want to make seekbar invisible?");
         }
         mSeekbarColorSelected = color;
