@@ -37,7 +37,7 @@ public class StartActivity extends BaseActivity {
             HomeActivity.start(StartActivity.this);
             finish();
         } else {
-            final Handler mainHander = new Handler();
+            final Handler mainHandler = new Handler();
 
             setContentView(R.layout.activity_start);
             mImageViewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -79,7 +79,7 @@ public class StartActivity extends BaseActivity {
                                 showStartButtonAnim();
                             }
                         };
-                        mainHander.postDelayed(mCallback, 500);
+                        mainHandler.postDelayed(mCallback, 500);
                     } else {
                         // On leaving that page the button fades out over 200 ms and is then set to
                         // GONE. removeCallbacks cancels a fade-in still pending from a swipe away
@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity {
 
                             mStartButton.startAnimation(alphaAnimation);
 
-                            mainHander.removeCallbacks(mCallback);
+                            mainHandler.removeCallbacks(mCallback);
                             mCallback = null;
                         }
                     }

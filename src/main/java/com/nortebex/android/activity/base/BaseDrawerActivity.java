@@ -44,7 +44,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
     private static final int MAIN_CONTENT_FADEIN_DURATION = 250;
 
     private DrawerLayout mDrawerLayout;
-    private NavigationView mNgvigationView;
+    private NavigationView mNavigationView;
     private TextView mNicknameTextView;
     private ImageView mAvatarView;
     private Handler mHandler;
@@ -61,11 +61,11 @@ public abstract class BaseDrawerActivity extends BaseActivity {
 
         mHandler = new Handler();
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mNgvigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
         // getSelfDrawerItem() must be an id in the navigation menu; findItem returns null
         // otherwise and setChecked would fail.
         setSelectedDrawerItem(getSelfDrawerItem());
-        mNgvigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+        mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(final MenuItem menuItem) {
                 onDrawerItemClicked(menuItem.getItemId());
@@ -73,9 +73,9 @@ public abstract class BaseDrawerActivity extends BaseActivity {
             }
         });
 
-        mNicknameTextView = (TextView) mNgvigationView.findViewById(R.id.nickname_text);
-        mAvatarView = (ImageView) mNgvigationView.findViewById(R.id.avatar_view);
-        mHeaderLayout = (ViewGroup) mNgvigationView.findViewById(R.id.header_layout);
+        mNicknameTextView = (TextView) mNavigationView.findViewById(R.id.nickname_text);
+        mAvatarView = (ImageView) mNavigationView.findViewById(R.id.avatar_view);
+        mHeaderLayout = (ViewGroup) mNavigationView.findViewById(R.id.header_layout);
 
         // 插入主内容区
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_layout);
@@ -192,7 +192,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
     }
 
     private void setSelectedDrawerItem(int itemId) {
-        mNgvigationView.getMenu().findItem(itemId).setChecked(true);
+        mNavigationView.getMenu().findItem(itemId).setChecked(true);
     }
 
     /**

@@ -45,7 +45,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
 
     private CustomSearchView mCustomSearchView;
     private IndexableListView mListView;
-    private AllBandListAdapter mContentAdapter;
+    private AllBrandListAdapter mContentAdapter;
     private AutoCompleteAdapter mAutoCompleteAdapter;
 
     public static void start(Activity context) {
@@ -110,7 +110,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
                         // previous row, so sorting must happen before the adapter is built. The
                         // sort is in place, so the suggestion adapter sees the same order.
                         sortList(brandList);
-                        mContentAdapter = new AllBandListAdapter(AllBrandListActivity.this, brandList);
+                        mContentAdapter = new AllBrandListAdapter(AllBrandListActivity.this, brandList);
                         mAutoCompleteAdapter = new AutoCompleteAdapter(AllBrandListActivity.this, brandList);
 
                         // The search view exists only once onCreateOptionsMenu has run.
@@ -203,7 +203,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
      * Flattens the sorted brands into header and brand rows and exposes the letters as sections
      * for the index bar.
      */
-    private static class AllBandListAdapter extends BaseAdapter implements SectionIndexer {
+    private static class AllBrandListAdapter extends BaseAdapter implements SectionIndexer {
 
         private final ArrayList<BrandItem> mBrandList;
         private final Context mContext;
@@ -213,7 +213,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
          */
         private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-        public AllBandListAdapter(Context context, ArrayList<Brand> brandList) {
+        public AllBrandListAdapter(Context context, ArrayList<Brand> brandList) {
             this.mContext = context;
             this.mBrandList = convert2UIModel(brandList);
             this.mLayoutInflater = LayoutInflater.from(context);
@@ -403,7 +403,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                protected void publishResults(CharSequence contraint, FilterResults results) {
+                protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results != null && results.values != null) {
                         mResultList = (ArrayList<Brand>) results.values;
                     }

@@ -202,7 +202,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         final TextView paramsTextView = (TextView) itemView.findViewById(R.id.product_params_text);
         final TextView priceTextView = (TextView) itemView.findViewById(R.id.product_price_text);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.product_image);
-        final TextView shippingVlueText = (TextView) itemView.findViewById(R.id.shipping_method_value);
+        final TextView shippingMethodTextView = (TextView) itemView.findViewById(R.id.shipping_method_value);
 
         labelTextView.setText(lineItem.getSupply());
 
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         });
         // The shipping text is a fixed label followed by this item's unit express price, formatted
         // like the other prices.
-        shippingVlueText.setText("每刻风物直邮 " + Commons.formatPrice(lineItem.getUnitExpressPrice()));
+        shippingMethodTextView.setText("每刻风物直邮 " + Commons.formatPrice(lineItem.getUnitExpressPrice()));
         return itemView;
     }
 
