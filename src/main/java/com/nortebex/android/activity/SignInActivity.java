@@ -276,8 +276,8 @@ public class SignInActivity extends BaseActivity {
      */
     private void onWeiboBtnClick() {
         // 创建授权认证信息
-        AuthInfo mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
-        mWeiboSsoHandler = new SsoHandler(this, mAuthInfo);
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
+        mWeiboSsoHandler = new SsoHandler(this, authInfo);
         mWeiboSsoHandler.authorize(new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {

@@ -41,10 +41,10 @@ public class SignUpActivity2 extends BaseTitleActivity {
      * The login may be an email or a phone number; the code is passed unchanged as the fourth
      * argument of signUp.
      */
-    public static void start(BaseActivity activity, String mLogin, String mCode) {
+    public static void start(BaseActivity activity, String login, String code) {
         Intent i = new Intent(activity, SignUpActivity2.class);
-        i.putExtra(EXTRA_LOGIN, mLogin);
-        i.putExtra(EXTRA_CODE, mCode);
+        i.putExtra(EXTRA_LOGIN, login);
+        i.putExtra(EXTRA_CODE, code);
         activity.startActivity(i);
     }
 

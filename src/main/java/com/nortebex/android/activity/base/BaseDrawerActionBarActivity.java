@@ -23,8 +23,7 @@ public abstract class BaseDrawerActionBarActivity extends BaseDrawerActivity {
         FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
         // The subclass view is inflated against content_layout but added here, so the subclass
         // must not attach it itself.
-        View mMainContentView = onCreateMainContentView(layoutInflater, contentLayout, savedInstanceState);
-        contentLayout.addView(mMainContentView);
+        contentLayout.addView(onCreateMainContentView(layoutInflater, contentLayout, savedInstanceState));
 
         // Runs during BaseDrawerActivity.onCreate, before the toolbar and action bar are set up.
         onViewCreated(savedInstanceState);

@@ -54,8 +54,8 @@ public class AllBrandListActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, FrameLayout mContentLayout, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.activity_all_brand_list, mContentLayout, false);
+    protected View onCreateContentView(LayoutInflater inflater, FrameLayout contentLayout, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_all_brand_list, contentLayout, false);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class BrandInfoActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, FrameLayout mContentLayout, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.recycleview, mContentLayout, false);
+    protected View onCreateContentView(LayoutInflater inflater, FrameLayout contentLayout, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.recycleview, contentLayout, false);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
 
             mFilterText = (TextView) findViewById(R.id.filter_text);
             mFilterCountText = (TextView) findViewById(R.id.filter_count_text);
-            ViewGroup mFilterIconLayout = (ViewGroup) findViewById(R.id.filter_icon_layout);
+            View filterIconLayout = findViewById(R.id.filter_icon_layout);
 
             mSortText = (TextView) findViewById(R.id.sort_text);
             mSortText.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
                 }
             });
 
-            mFilterIconLayout.setOnClickListener(new View.OnClickListener() {
+            filterIconLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The filter screen receives the current search condition as a string and the

@@ -88,9 +88,9 @@ public class HomeActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout mContentLayout, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout contentLayout, Bundle savedInstanceState) {
         // Not attached here; the returned view is the content.
-        View view = layoutInflater.inflate(R.layout.activity_home, mContentLayout, false);
+        View view = layoutInflater.inflate(R.layout.activity_home, contentLayout, false);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Tab order follows the order of addFragment calls. refreshAll must add the same tabs in
         // the same order.

@@ -194,8 +194,8 @@ public class OrderDetailActivity extends BaseTitleActivity {
      * Builds one row per line item. The row's tracking label appears only when a tracking state
      * exists, and tapping it opens tracking for this order and this line item id.
      */
-    private View createLineItemView(LinearLayout mItemGroup, final LineItem lineItem) {
-        final View itemView = mLayoutInflater.inflate(R.layout.item_lineitem2, mItemGroup, false);
+    private View createLineItemView(LinearLayout parent, final LineItem lineItem) {
+        final View itemView = mLayoutInflater.inflate(R.layout.item_lineitem2, parent, false);
         final TextView labelTextView = (TextView) itemView.findViewById(R.id.label_text);
         final TextView valueTextView = (TextView) itemView.findViewById(R.id.value_text);
         final TextView nameTextView = (TextView) itemView.findViewById(R.id.product_name_text);
