@@ -58,16 +58,16 @@ public class OrderListActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         // One receiver serves both actions. Payment success and order deletion each trigger a full
         // reload of the list.
-        IntentFilter filter1 = new IntentFilter("com.nortebex.android.payment.success");
-        IntentFilter filter2 = new IntentFilter("com.nortebex.android.order.delete");
+        IntentFilter paymentSuccessFilter = new IntentFilter("com.nortebex.android.payment.success");
+        IntentFilter orderDeleteFilter = new IntentFilter("com.nortebex.android.order.delete");
         mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadData();
             }
         };
-        registerReceiver(mRefreshReceiver, filter1);
-        registerReceiver(mRefreshReceiver, filter2);
+        registerReceiver(mRefreshReceiver, paymentSuccessFilter);
+        registerReceiver(mRefreshReceiver, orderDeleteFilter);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class OrderTrackingActivity extends BaseTitleActivity {
             if (eventList.size() == 1) {
                 // A single event gets the start icon and the highlight colour. Because its
                 // position is 0, its divider is hidden.
-                View view0 = createItem(eventList.get(0), R.drawable.ic_tracking_start, 0xff6dc538, 0, mContentLayout);
-                mContentLayout.addView(view0, 0);
+                View itemView = createItem(eventList.get(0), R.drawable.ic_tracking_start, 0xff6dc538, 0, mContentLayout);
+                mContentLayout.addView(itemView, 0);
 
             } else {
                 for (int i = 0; i < eventList.size(); i++) {
@@ -106,22 +106,22 @@ public class OrderTrackingActivity extends BaseTitleActivity {
                         iconRes = R.drawable.ic_tracking_start;
                         textColor = 0xff6dc538;
                     }
-                    View view0 = createItem(event, iconRes, textColor, i, mContentLayout);
+                    View itemView = createItem(event, iconRes, textColor, i, mContentLayout);
                     // Each row is inserted at index 0, so the rows appear reversed. For events e0,
                     // e1, e2 the screen shows e2, e1, e0 from the top. e2 gets the start icon and
                     // the highlight colour; e0 gets the end icon and no divider.
-                    mContentLayout.addView(view0, 0);
+                    mContentLayout.addView(itemView, 0);
                 }
             }
         }
     }
 
     private View createItem(TrackingEvent event, int iconResource, int color, int position, LinearLayout contentLayout) {
-        View view0 = mLayoutInflater.inflate(R.layout.item_tracking_event, contentLayout, false);
-        TextView timeTextView = (TextView) view0.findViewById(R.id.time_text);
-        TextView descTextView = (TextView) view0.findViewById(R.id.desc_text);
-        View iconView = view0.findViewById(R.id.icon_view);
-        View dividerView = view0.findViewById(R.id.divider_view);
+        View itemView = mLayoutInflater.inflate(R.layout.item_tracking_event, contentLayout, false);
+        TextView timeTextView = (TextView) itemView.findViewById(R.id.time_text);
+        TextView descTextView = (TextView) itemView.findViewById(R.id.desc_text);
+        View iconView = itemView.findViewById(R.id.icon_view);
+        View dividerView = itemView.findViewById(R.id.divider_view);
         timeTextView.setTextColor(color);
         descTextView.setTextColor(color);
         timeTextView.setText(event.getEventTime());
@@ -132,6 +132,6 @@ public class OrderTrackingActivity extends BaseTitleActivity {
         if (position == 0){
             dividerView.setVisibility(View.GONE);
         }
-        return view0;
+        return itemView;
     }
 }
