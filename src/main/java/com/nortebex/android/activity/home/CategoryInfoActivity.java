@@ -221,7 +221,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
         // A cancelled or unrelated result leaves the filters unchanged. An accepted result
         // replaces them entirely, even with null if the extra is absent.
         if (resultCode == RESULT_OK && requestCode == CODE_PRODUCT_FILTER && data != null) {
-            mFilterParams = data.getParcelableExtra("filter_params");
+            mFilterParams = data.getParcelableExtra(ProductFilterActivity.EXTRA_FILTER_PARAMS);
             updateFilterUI();
             loadFirst();
         }

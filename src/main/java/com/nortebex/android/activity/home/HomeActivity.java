@@ -206,7 +206,7 @@ public class HomeActivity extends BaseDrawerActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Quit broadcasts the app-wide close action instead of finishing only this
                         // activity.
-                        HomeActivity.this.sendBroadcast(new Intent("com.nortebex.android.close.app"));
+                        HomeActivity.this.sendBroadcast(new Intent(ACTION_CLOSE_APP));
                     }
                 })
                 .setCancelable(false)

@@ -223,7 +223,7 @@ public class CheckoutActivity extends BaseTitleActivity {
         // keeps the current address.
         if (resultCode == RESULT_OK) {
             if (requestCode == CODE_CHOOSE_ADDRESS && data != null) {
-                Address address = data.getParcelableExtra("address");
+                Address address = data.getParcelableExtra(AddressListActivity.EXTRA_ADDRESS);
                 if (address != null) {
                     initAddressGroup(address);
                 }
