@@ -78,9 +78,8 @@ public class AddAddressActivity extends BaseTitleActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
-        int id = item.getItemId();
 
-        if (id == R.id.menu_save) {
+        if (item.getItemId() == R.id.menu_save) {
             onSaveClick();
             result = true;
         } else {

@@ -46,9 +46,8 @@ public class ChooseRegionActivity extends BaseTitleActivity {
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout frameLayout,
                                        Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.activity_fragment_container,
+        return layoutInflater.inflate(R.layout.activity_fragment_container,
           frameLayout, false);
-        return view;
     }
 
     @Override

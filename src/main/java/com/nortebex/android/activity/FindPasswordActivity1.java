@@ -21,8 +21,7 @@ public class FindPasswordActivity1 extends BaseTitleActivity {
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout frameLayout, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.activity_find_password1, frameLayout, false);
-        return view;
+        return layoutInflater.inflate(R.layout.activity_find_password1, frameLayout, false);
     }
 
     /**

@@ -272,9 +272,7 @@ public class ShoppingCartActivity extends BaseTitleActivity {
 
         @Override
         public View generateView(int position, ViewGroup parent) {
-            View v = layoutInflater.inflate(R.layout.item_shoppingcart_lineitem,parent,false);
-
-            return v;
+            return layoutInflater.inflate(R.layout.item_shoppingcart_lineitem,parent,false);
         }
 
         @Override

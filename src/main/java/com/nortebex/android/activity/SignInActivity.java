@@ -32,7 +32,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -110,9 +109,7 @@ public class SignInActivity extends BaseActivity {
      * error, and a null error shows no toast.
      */
     private void signInWithWeibo(String token, String refreshToken, String expiresIn, String uid) {
-        Observable<UserInfo> observable = APIBuilder.create()
-                .weiboSignIn(token, refreshToken, expiresIn, uid);
-        APIHelper.execute(observable, new APICallback<UserInfo>() {
+        APIHelper.execute(APIBuilder.create().weiboSignIn(token, refreshToken, expiresIn, uid), new APICallback<UserInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -143,9 +140,7 @@ public class SignInActivity extends BaseActivity {
      * Same flow as Weibo sign-in, with only the WeChat code sent to the API.
      */
     private void signInWithWechat(String wxCode) {
-        Observable<UserInfo> observable = APIBuilder.create()
-                .wechatSignIn(wxCode);
-        APIHelper.execute(observable, new APICallback<UserInfo>() {
+        APIHelper.execute(APIBuilder.create().wechatSignIn(wxCode), new APICallback<UserInfo>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -50,9 +50,7 @@ public class SignUpActivity2 extends BaseTitleActivity {
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, FrameLayout contentLayout, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.activity_sign_up2, contentLayout, false);
-
-        return view;
+        return layoutInflater.inflate(R.layout.activity_sign_up2, contentLayout, false);
     }
 
     @Override

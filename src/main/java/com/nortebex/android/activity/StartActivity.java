@@ -57,8 +57,7 @@ public class StartActivity extends BaseActivity {
 
             mMainLayout = findViewById(R.id.main_layout);
 
-            StartImageAdapter imageAdapter = new StartImageAdapter(this, images);
-            mImageViewPager.setAdapter(imageAdapter);
+            mImageViewPager.setAdapter(new StartImageAdapter(this, images));
             mIndicator.setViewPager(mImageViewPager);
 
             mImageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -387,7 +387,7 @@ public class AllBrandListActivity extends BaseTitleActivity {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
@@ -415,7 +415,6 @@ public class AllBrandListActivity extends BaseTitleActivity {
                     }
                 }
             };
-            return filter;
         }
 
         /**

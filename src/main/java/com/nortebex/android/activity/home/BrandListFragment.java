@@ -36,8 +36,7 @@ public class BrandListFragment extends BaseProgressFragment {
 
 
     public static BrandListFragment newInstance(String param1, String param2) {
-        BrandListFragment fragment = new BrandListFragment();
-        return fragment;
+        return new BrandListFragment();
     }
 
     @Override

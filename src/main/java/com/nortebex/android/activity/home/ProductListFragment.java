@@ -53,8 +53,7 @@ public class ProductListFragment extends BaseProgressFragment {
     }
 
     public static ProductListFragment newInstance() {
-        ProductListFragment fragment = new ProductListFragment();
-        return fragment;
+        return new ProductListFragment();
     }
 
     @Override
