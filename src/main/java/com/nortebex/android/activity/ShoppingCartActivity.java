@@ -164,7 +164,7 @@ public class ShoppingCartActivity extends BaseTitleActivity {
                     CartCountObservable.getInstance().updateCartCount(cartResponse.getCartItemCount());
                 }
                 // Passes true only when the adapter has at least one item.
-                updateEmptyLayout(mAdapter.getCount() <= 0 ? false : true);
+                updateEmptyLayout(mAdapter.getCount() > 0);
             }
         });
     }

@@ -72,7 +72,7 @@ public class ProductListFragment extends BaseProgressFragment {
         if (args != null) {
             // Only newInstance(Category) sets this. The no-argument factory leaves the
             // sub-category null.
-            mSubCategory = (Category) args.getParcelable(EXTRA_SUB_CATEGORY);
+            mSubCategory = args.getParcelable(EXTRA_SUB_CATEGORY);
         }
         View view = inflater.inflate(R.layout.frag_product_list, parent, false);
         mEmptyView = view.findViewById(R.id.empty_view);

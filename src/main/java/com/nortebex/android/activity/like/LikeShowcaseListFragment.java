@@ -23,7 +23,7 @@ public class LikeShowcaseListFragment extends BaseProgressFragment {
 
     public static LikeShowcaseListFragment newInstance() {
         LikeShowcaseListFragment showcaseFragment = new LikeShowcaseListFragment();
-        android.os.Bundle arguments = new android.os.Bundle();
+        Bundle arguments = new Bundle();
         showcaseFragment.setArguments(arguments);
         return showcaseFragment;
     }

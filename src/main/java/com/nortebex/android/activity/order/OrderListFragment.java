@@ -124,7 +124,6 @@ public class OrderListFragment extends BaseFragment {
 
         public ViewHolder(View view) {
             super(view);
-            view.getContext();
             mView = view;
             numberTextView = (TextView) mView.findViewById(R.id.number_text);
             statusTextView = (TextView) mView.findViewById(R.id.status_text);
