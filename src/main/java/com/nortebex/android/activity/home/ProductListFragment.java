@@ -123,8 +123,8 @@ public class ProductListFragment extends BaseProgressFragment {
             // reply after 200 ms hides it 300 ms later.
             @Override
             public void onCompleted() {
-                long during = System.currentTimeMillis() - startTime;
-                if (during > 500) {
+                long elapsed = System.currentTimeMillis() - startTime;
+                if (elapsed > 500) {
                     hiddenProgress();
                 } else {
                     mRecyclerView.postDelayed(new Runnable() {
@@ -132,7 +132,7 @@ public class ProductListFragment extends BaseProgressFragment {
                         public void run() {
                             hiddenProgress();
                         }
-                    }, 500 - during);
+                    }, 500 - elapsed);
                 }
             }
 

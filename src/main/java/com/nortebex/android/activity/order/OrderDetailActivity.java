@@ -150,14 +150,14 @@ public class OrderDetailActivity extends BaseTitleActivity {
             return;
         }
         initAddressGroup(order);
-        final ArrayList<LineItem> cartItems = order.getOrderItems();
+        final ArrayList<LineItem> orderItems = order.getOrderItems();
         // Cleared first because bindData runs again on every reload. Without this, line items
         // would pile up once per refresh. A null item list leaves the group empty.
         mItemGroup.removeAllViews();
 
-        if (cartItems != null) {
-            for (final LineItem cartItem : cartItems) {
-                mItemGroup.addView(createLineItemView(mItemGroup, cartItem));
+        if (orderItems != null) {
+            for (final LineItem orderItem : orderItems) {
+                mItemGroup.addView(createLineItemView(mItemGroup, orderItem));
             }
         }
         // Exactly one of the unpaid and paid layouts is visible. Both visibilities are set on each
