@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -31,7 +32,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -109,9 +109,7 @@ public class SignInActivity extends BaseActivity {
      * error, and a null error shows no toast.
      */
     private void signInWithWeibo(String token, String refreshToken, String expiresIn, String uid) {
-        Observable<UserInfo> observable = APIBuilder.create()
-                .weiboSignIn(token, refreshToken, expiresIn, uid);
-        APIHelper.execute(observable, new APICallback<UserInfo>() {
+        APIHelper.execute(APIBuilder.create().weiboSignIn(token, refreshToken, expiresIn, uid), new APICallback<UserInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -142,9 +140,7 @@ public class SignInActivity extends BaseActivity {
      * Same flow as Weibo sign-in, with only the WeChat code sent to the API.
      */
     private void signInWithWechat(String wxCode) {
-        Observable<UserInfo> observable = APIBuilder.create()
-                .wechatSignIn(wxCode);
-        APIHelper.execute(observable, new APICallback<UserInfo>() {
+        APIHelper.execute(APIBuilder.create().wechatSignIn(wxCode), new APICallback<UserInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -276,8 +272,8 @@ public class SignInActivity extends BaseActivity {
      */
     private void onWeiboBtnClick() {
         // 创建授权认证信息
-        AuthInfo mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
-        mWeiboSsoHandler = new SsoHandler(this, mAuthInfo);
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
+        mWeiboSsoHandler = new SsoHandler(this, authInfo);
         mWeiboSsoHandler.authorize(new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {
@@ -343,11 +339,11 @@ public class SignInActivity extends BaseActivity {
     private void hiddenOrShowPassword() {
         if (isPasswordVisible) {
             isPasswordVisible = false;
-            mPasswordText.setInputType(129);
+            mPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mPasswordText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_hide, 0);
         } else {
             isPasswordVisible = true;
-            mPasswordText.setInputType(145);
+            mPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPasswordText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_display, 0);
         }
     }

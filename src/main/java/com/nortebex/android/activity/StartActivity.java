@@ -37,7 +37,7 @@ public class StartActivity extends BaseActivity {
             HomeActivity.start(StartActivity.this);
             finish();
         } else {
-            final Handler mainHander = new Handler();
+            final Handler mainHandler = new Handler();
 
             setContentView(R.layout.activity_start);
             mImageViewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -57,8 +57,7 @@ public class StartActivity extends BaseActivity {
 
             mMainLayout = findViewById(R.id.main_layout);
 
-            StartImageAdapter imageAdapter = new StartImageAdapter(this, images);
-            mImageViewPager.setAdapter(imageAdapter);
+            mImageViewPager.setAdapter(new StartImageAdapter(this, images));
             mIndicator.setViewPager(mImageViewPager);
 
             mImageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -79,7 +78,7 @@ public class StartActivity extends BaseActivity {
                                 showStartButtonAnim();
                             }
                         };
-                        mainHander.postDelayed(mCallback, 500);
+                        mainHandler.postDelayed(mCallback, 500);
                     } else {
                         // On leaving that page the button fades out over 200 ms and is then set to
                         // GONE. removeCallbacks cancels a fade-in still pending from a swipe away
@@ -108,7 +107,7 @@ public class StartActivity extends BaseActivity {
 
                             mStartButton.startAnimation(alphaAnimation);
 
-                            mainHander.removeCallbacks(mCallback);
+                            mainHandler.removeCallbacks(mCallback);
                             mCallback = null;
                         }
                     }

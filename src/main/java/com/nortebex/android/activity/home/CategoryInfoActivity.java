@@ -84,7 +84,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
 
             mFilterText = (TextView) findViewById(R.id.filter_text);
             mFilterCountText = (TextView) findViewById(R.id.filter_count_text);
-            ViewGroup mFilterIconLayout = (ViewGroup) findViewById(R.id.filter_icon_layout);
+            View filterIconLayout = findViewById(R.id.filter_icon_layout);
 
             mSortText = (TextView) findViewById(R.id.sort_text);
             mSortText.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
                 }
             });
 
-            mFilterIconLayout.setOnClickListener(new View.OnClickListener() {
+            filterIconLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The filter screen receives the current search condition as a string and the
@@ -221,7 +221,7 @@ public class CategoryInfoActivity extends BaseActivity implements ProductListFra
         // A cancelled or unrelated result leaves the filters unchanged. An accepted result
         // replaces them entirely, even with null if the extra is absent.
         if (resultCode == RESULT_OK && requestCode == CODE_PRODUCT_FILTER && data != null) {
-            mFilterParams = data.getParcelableExtra("filter_params");
+            mFilterParams = data.getParcelableExtra(ProductFilterActivity.EXTRA_FILTER_PARAMS);
             updateFilterUI();
             loadFirst();
         }

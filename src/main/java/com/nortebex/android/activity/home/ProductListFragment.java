@@ -53,8 +53,7 @@ public class ProductListFragment extends BaseProgressFragment {
     }
 
     public static ProductListFragment newInstance() {
-        ProductListFragment fragment = new ProductListFragment();
-        return fragment;
+        return new ProductListFragment();
     }
 
     @Override
@@ -73,7 +72,7 @@ public class ProductListFragment extends BaseProgressFragment {
         if (args != null) {
             // Only newInstance(Category) sets this. The no-argument factory leaves the
             // sub-category null.
-            mSubCategory = (Category) args.getParcelable(EXTRA_SUB_CATEGORY);
+            mSubCategory = args.getParcelable(EXTRA_SUB_CATEGORY);
         }
         View view = inflater.inflate(R.layout.frag_product_list, parent, false);
         mEmptyView = view.findViewById(R.id.empty_view);
@@ -124,8 +123,8 @@ public class ProductListFragment extends BaseProgressFragment {
             // reply after 200 ms hides it 300 ms later.
             @Override
             public void onCompleted() {
-                long during = System.currentTimeMillis() - startTime;
-                if (during > 500) {
+                long elapsed = System.currentTimeMillis() - startTime;
+                if (elapsed > 500) {
                     hiddenProgress();
                 } else {
                     mRecyclerView.postDelayed(new Runnable() {
@@ -133,7 +132,7 @@ public class ProductListFragment extends BaseProgressFragment {
                         public void run() {
                             hiddenProgress();
                         }
-                    }, 500 - during);
+                    }, 500 - elapsed);
                 }
             }
 

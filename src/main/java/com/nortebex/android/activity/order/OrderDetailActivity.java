@@ -150,14 +150,14 @@ public class OrderDetailActivity extends BaseTitleActivity {
             return;
         }
         initAddressGroup(order);
-        final ArrayList<LineItem> cartItems = order.getOrderItems();
+        final ArrayList<LineItem> orderItems = order.getOrderItems();
         // Cleared first because bindData runs again on every reload. Without this, line items
         // would pile up once per refresh. A null item list leaves the group empty.
         mItemGroup.removeAllViews();
 
-        if (cartItems != null) {
-            for (final LineItem cartItem : cartItems) {
-                mItemGroup.addView(createLineItemView(mItemGroup, cartItem));
+        if (orderItems != null) {
+            for (final LineItem orderItem : orderItems) {
+                mItemGroup.addView(createLineItemView(mItemGroup, orderItem));
             }
         }
         // Exactly one of the unpaid and paid layouts is visible. Both visibilities are set on each
@@ -194,15 +194,15 @@ public class OrderDetailActivity extends BaseTitleActivity {
      * Builds one row per line item. The row's tracking label appears only when a tracking state
      * exists, and tapping it opens tracking for this order and this line item id.
      */
-    private View createLineItemView(LinearLayout mItemGroup, final LineItem lineItem) {
-        final View itemView = mLayoutInflater.inflate(R.layout.item_lineitem2, mItemGroup, false);
+    private View createLineItemView(LinearLayout parent, final LineItem lineItem) {
+        final View itemView = mLayoutInflater.inflate(R.layout.item_lineitem2, parent, false);
         final TextView labelTextView = (TextView) itemView.findViewById(R.id.label_text);
         final TextView valueTextView = (TextView) itemView.findViewById(R.id.value_text);
         final TextView nameTextView = (TextView) itemView.findViewById(R.id.product_name_text);
         final TextView paramsTextView = (TextView) itemView.findViewById(R.id.product_params_text);
         final TextView priceTextView = (TextView) itemView.findViewById(R.id.product_price_text);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.product_image);
-        final TextView shippingVlueText = (TextView) itemView.findViewById(R.id.shipping_method_value);
+        final TextView shippingMethodTextView = (TextView) itemView.findViewById(R.id.shipping_method_value);
 
         labelTextView.setText(lineItem.getSupply());
 
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         });
         // The shipping text is a fixed label followed by this item's unit express price, formatted
         // like the other prices.
-        shippingVlueText.setText("每刻风物直邮 " + Commons.formatPrice(lineItem.getUnitExpressPrice()));
+        shippingMethodTextView.setText("每刻风物直邮 " + Commons.formatPrice(lineItem.getUnitExpressPrice()));
         return itemView;
     }
 
