@@ -291,7 +291,7 @@ public class ProductActivity extends BaseSubTitleActivity implements CartCountOb
         // recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Product", mProductId))
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance(RecommendProductsFragment.TYPE_PRODUCT, mProductId))
                     .commit();
         }
 

@@ -104,7 +104,7 @@ public class BrandStoryDetailActivity extends BaseTitleActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Story", mId))
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance(RecommendProductsFragment.TYPE_STORY, mId))
                     .commit();
         }
 

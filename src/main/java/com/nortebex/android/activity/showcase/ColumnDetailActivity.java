@@ -105,7 +105,7 @@ public class ColumnDetailActivity extends BaseTitleActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Article", mId))
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance(RecommendProductsFragment.TYPE_ARTICLE, mId))
                     .commit();
         }
 

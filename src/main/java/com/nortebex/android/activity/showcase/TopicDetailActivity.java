@@ -103,7 +103,7 @@ public class TopicDetailActivity extends BaseTitleActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Theme", mId))
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance(RecommendProductsFragment.TYPE_THEME, mId))
                     .commit();
         }
         setTitle(mTitle);
