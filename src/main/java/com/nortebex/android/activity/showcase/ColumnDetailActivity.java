@@ -66,7 +66,7 @@ public class ColumnDetailActivity extends BaseTitleActivity {
         mLikeTextView = (TextView) rootView.findViewById(R.id.like_text);
         mShareTextView = (TextView) rootView.findViewById(R.id.share_text);
         mLikeImageView = (ImageView) rootView.findViewById(R.id.ic_like);
-        mShareImageView = (ImageView) rootView.findViewById(R.id.ic_share);
+        mShareImageView = rootView.findViewById(R.id.ic_share);
 
         rootView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
