@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -45,7 +44,6 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
         getIntentParams();
         getActionBarToolbar();
         setupActionToolbar();
-        LinearLayout mainView = (LinearLayout) findViewById(R.id.main_layout);
         mContentView = (ViewGroup) findViewById(R.id.content_layout);
         mProgressView = findViewById(R.id.progress_view);
         LayoutInflater inflater = LayoutInflater.from(this);
