@@ -52,7 +52,7 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
         mContentView.addView(onCreateContentView(inflater, mContentView, savedInstanceState));
         mFilterText = (TextView) findViewById(R.id.filter_text);
         mFilterCountText = (TextView) findViewById(R.id.filter_count_text);
-        ViewGroup mFilterIconLayout = (ViewGroup) findViewById(R.id.filter_icon_layout);
+        ViewGroup filterIconLayout = (ViewGroup) findViewById(R.id.filter_icon_layout);
         mSortText = (TextView) findViewById(R.id.sort_text);
         mSortText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
                 showSortListMenu(v);
             }
         });
-        mFilterIconLayout.setOnClickListener(new View.OnClickListener() {
+        filterIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the filter screen seeded with the current condition and selections. The
