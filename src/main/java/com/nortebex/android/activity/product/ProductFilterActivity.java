@@ -682,18 +682,18 @@ public class ProductFilterActivity extends BaseTitleActivity {
                     char preChar = ' ';
                     for (Option option : brandList) {
                         String key = option.getKey().trim();
-                        char place = Character.toUpperCase(key.charAt(0));
-                        if (Character.isDigit(place)) {
+                        char initial = Character.toUpperCase(key.charAt(0));
+                        if (Character.isDigit(initial)) {
                             if (!Character.isDigit(preChar)) {
                                 ret.add(new BrandItem("#"));
                             }
-                        } else if (mSections.contains(String.valueOf(place))) {
-                            if (!StringMatcher.match(String.valueOf(place), String.valueOf(preChar))) {
-                                ret.add(new BrandItem(String.valueOf(place)));
+                        } else if (mSections.contains(String.valueOf(initial))) {
+                            if (!StringMatcher.match(String.valueOf(initial), String.valueOf(preChar))) {
+                                ret.add(new BrandItem(String.valueOf(initial)));
                             }
                         }
                         ret.add(new BrandItem(option));
-                        preChar = place;
+                        preChar = initial;
                     }
                 }
             }
