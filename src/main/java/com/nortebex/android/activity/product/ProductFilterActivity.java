@@ -138,9 +138,8 @@ public class ProductFilterActivity extends BaseTitleActivity {
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        SearchCondition searchCondition = mSearchCondition;
-        Observable<ArrayList<Filter>> filterObservable = APIBuilder.create().filterOptions(searchCondition);
-        Observable<int[]> priceObservable = APIBuilder.create().filterPrices(searchCondition);
+        Observable<ArrayList<Filter>> filterObservable = APIBuilder.create().filterOptions(mSearchCondition);
+        Observable<int[]> priceObservable = APIBuilder.create().filterPrices(mSearchCondition);
         // zip emits once, and only after both requests have returned. If either one fails,
         // onAPIError runs and no filter UI is built.
         Observable<Object[]> observable = Observable.zip(filterObservable, priceObservable, new Func2<ArrayList<Filter>, int[], Object[]>() {
