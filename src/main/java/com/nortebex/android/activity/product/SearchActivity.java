@@ -62,8 +62,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, FrameLayout target, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_search, target, false);
-        return view;
+        return inflater.inflate(R.layout.activity_search, target, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class TimelineFragment extends BaseProgressFragment {
     private int mTotalPage = Integer.MAX_VALUE;
 
     public static TimelineFragment newInstance() {
-        TimelineFragment timelineFragment = new TimelineFragment();
-        return timelineFragment;
+        return new TimelineFragment();
     }
 
     @Override
