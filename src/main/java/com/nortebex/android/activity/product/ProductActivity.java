@@ -513,8 +513,8 @@ public class ProductActivity extends BaseSubTitleActivity implements CartCountOb
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean result) {
+                if (result) {
                     Toast.makeText(ProductActivity.this, "举报成功！", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ProductActivity.this, "举报失败！", Toast.LENGTH_SHORT).show();
