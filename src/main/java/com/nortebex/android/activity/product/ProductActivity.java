@@ -291,7 +291,7 @@ public class ProductActivity extends BaseSubTitleActivity implements CartCountOb
         // recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance("Product", mProductId))
+                    .add(R.id.recommend_products_layout, RecommendProductsFragment.newInstance(RecommendProductsFragment.TYPE_PRODUCT, mProductId))
                     .commit();
         }
 
@@ -513,8 +513,8 @@ public class ProductActivity extends BaseSubTitleActivity implements CartCountOb
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean result) {
+                if (result) {
                     Toast.makeText(ProductActivity.this, "举报成功！", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ProductActivity.this, "举报失败！", Toast.LENGTH_SHORT).show();

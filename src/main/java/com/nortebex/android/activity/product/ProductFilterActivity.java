@@ -138,9 +138,8 @@ public class ProductFilterActivity extends BaseTitleActivity {
     @Override
     public void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        SearchCondition searchCondition = mSearchCondition;
-        Observable<ArrayList<Filter>> filterObservable = APIBuilder.create().filterOptions(searchCondition);
-        Observable<int[]> priceObservable = APIBuilder.create().filterPrices(searchCondition);
+        Observable<ArrayList<Filter>> filterObservable = APIBuilder.create().filterOptions(mSearchCondition);
+        Observable<int[]> priceObservable = APIBuilder.create().filterPrices(mSearchCondition);
         // zip emits once, and only after both requests have returned. If either one fails,
         // onAPIError runs and no filter UI is built.
         Observable<Object[]> observable = Observable.zip(filterObservable, priceObservable, new Func2<ArrayList<Filter>, int[], Object[]>() {
@@ -682,18 +681,18 @@ public class ProductFilterActivity extends BaseTitleActivity {
                     char preChar = ' ';
                     for (Option option : brandList) {
                         String key = option.getKey().trim();
-                        char place = Character.toUpperCase(key.charAt(0));
-                        if (Character.isDigit(place)) {
+                        char initial = Character.toUpperCase(key.charAt(0));
+                        if (Character.isDigit(initial)) {
                             if (!Character.isDigit(preChar)) {
                                 ret.add(new BrandItem("#"));
                             }
-                        } else if (mSections.contains(String.valueOf(place))) {
-                            if (!StringMatcher.match(String.valueOf(place), String.valueOf(preChar))) {
-                                ret.add(new BrandItem(String.valueOf(place)));
+                        } else if (mSections.contains(String.valueOf(initial))) {
+                            if (!StringMatcher.match(String.valueOf(initial), String.valueOf(preChar))) {
+                                ret.add(new BrandItem(String.valueOf(initial)));
                             }
                         }
                         ret.add(new BrandItem(option));
-                        preChar = place;
+                        preChar = initial;
                     }
                 }
             }
