@@ -61,7 +61,7 @@ public class ProductFilterActivity extends BaseTitleActivity {
     private SearchCondition mSearchCondition;
     private ArrayList<Filter> mFilterList;
     private FilterParams mFilterParams;
-    private AllBandListAdapter mBrandListAdapter;
+    private AllBrandListAdapter mBrandListAdapter;
     private ViewGroup mSelectedLayout;
     private LinearLayout mFilterGroup;
     private LinearLayout mBrandOptionLayout;
@@ -504,7 +504,7 @@ public class ProductFilterActivity extends BaseTitleActivity {
                 }
             });
         }
-        mBrandListAdapter = new AllBandListAdapter(ProductFilterActivity.this, mAllbrandListView, values);
+        mBrandListAdapter = new AllBrandListAdapter(ProductFilterActivity.this, mAllbrandListView, values);
         mAllbrandListView.setAdapter(mBrandListAdapter);
         // Clearing the text fires the search watcher with "", which resets the adapter to the full
         // list.
@@ -630,7 +630,7 @@ public class ProductFilterActivity extends BaseTitleActivity {
         }
     }
 
-    private static class AllBandListAdapter extends BaseAdapter implements SectionIndexer {
+    private static class AllBrandListAdapter extends BaseAdapter implements SectionIndexer {
         private final ArrayList<Option> mOriginList;
         private final Context mContext;
         private final LayoutInflater mLayoutInflater;
@@ -642,7 +642,7 @@ public class ProductFilterActivity extends BaseTitleActivity {
         private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         private ListView mListView;
 
-        public AllBandListAdapter(Context context, ListView listView, ArrayList<Option> brandList) {
+        public AllBrandListAdapter(Context context, ListView listView, ArrayList<Option> brandList) {
             this.mContext = context;
             mListView = listView;
             this.mOriginList = brandList;
