@@ -150,7 +150,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears both the stored history and the shown rows. Nothing is reloaded
                         // afterwards.
-                        HistoryHelper.clearHistorys("all");
+                        HistoryHelper.clearHistorys(HistoryHelper.KEY_ALL);
                         mHistoryLayout.removeAllViews();
                     }
                 }).show();
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
         // Rebuilds the list from scratch so repeated calls do not duplicate rows. A null from
         // HistoryHelper leaves the section empty.
         mHistoryLayout.removeAllViews();
-        String[] historys = HistoryHelper.getHistorys("all");
+        String[] historys = HistoryHelper.getHistorys(HistoryHelper.KEY_ALL);
         if (historys != null) {
             for(String h : historys) {
                 mHistoryLayout.addView(createHistoryView(h));
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseLogoActivity implements AdapterView.OnIt
     private void search(String s) {
         // An empty query is ignored: nothing is saved, nothing opens and this screen stays.
         if (!TextUtils.isEmpty(s)) {
-            HistoryHelper.saveHistory("all", s);
+            HistoryHelper.saveHistory(HistoryHelper.KEY_ALL, s);
             SearchProductsActivity.start(this, s);
             /*
              记录搜索关键字
