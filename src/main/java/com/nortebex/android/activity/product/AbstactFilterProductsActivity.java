@@ -52,7 +52,7 @@ public abstract class AbstactFilterProductsActivity extends BaseActivity impleme
         mContentView.addView(onCreateContentView(inflater, mContentView, savedInstanceState));
         mFilterText = (TextView) findViewById(R.id.filter_text);
         mFilterCountText = (TextView) findViewById(R.id.filter_count_text);
-        ViewGroup filterIconLayout = (ViewGroup) findViewById(R.id.filter_icon_layout);
+        View filterIconLayout = findViewById(R.id.filter_icon_layout);
         mSortText = (TextView) findViewById(R.id.sort_text);
         mSortText.setOnClickListener(new View.OnClickListener() {
             @Override
